@@ -1,0 +1,71 @@
+package com.lordedex.app;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.lordedex.lib.SiddurUtils;
+import com.lordedex.utils.JewishDateUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import net.sourceforge.zmanim.hebrewcalendar.JewishCalendar;
+
+/**
+ * What prayers to show to user now according to his location
+ *
+ */
+public class CurrentPrayersSfard implements CurrentPrayers {
+	@Override
+	public Prayer[] getCurrentPrayers(Context context, Location location, JewishCalendar jewishCalendar) {
+		List<Prayer> prayers = new ArrayList<>();
+		prayers.add(SiddurUtils.getCurrentTimePrayer(context, location));
+		prayers.add(CommonPrayers.BIRKAT_HAMAZON);
+		Calendar now = Calendar.getInstance();
+		int hour = now.get(Calendar.HOUR_OF_DAY);
+		int day = now.get(Calendar.DAY_OF_WEEK);
+		int jewishDay = jewishCalendar.getJewishDayOfMonth();
+		Prayer prayer = prayers.get(0);
+		if(prayer==CommonPrayers.ARVIT && (JewishDateUtils.getOmerCounting(jewishCalendar,SiddurUtils.isArvitTimeBeforeMidnight(context,location))>0)){
+			// Inserted right after entry 0, so Birkat Hamazon moves to index 2.
+			prayers.add(prayers.indexOf(prayer)+1,PrayerSfard.SEFIRAT_HAOMER);
+		}
+		int yomTovIndex=jewishCalendar.getYomTovIndex();
+		if(prayer==CommonPrayers.SHACHRIS && (yomTovIndex==6 || yomTovIndex==22 ||
+				yomTovIndex==24)){
+			prayers.add(prayers.indexOf(prayer)+1,PrayerSfard.SELICHOT);
+		}
+		if(day==Calendar.SATURDAY && prayer == CommonPrayers.ARVIT){
+
+			prayers.add(PrayerSfard.VEITEN_LECHA);
+			prayers.add(PrayerSfard.HAVDALAHA);
+		}
+		int jewishMonth = jewishCalendar.getJewishMonth();
+		// Either Arvit on day 13 or day 14 up to and including hour 11.
+		if(jewishMonth==1 && ((jewishDay==13&&prayer==CommonPrayers.ARVIT) || (jewishDay==14&&hour<=11))){
+			prayers.add(PrayerSfard.BIUR_CHOMETZ);
+		}
+		if((jewishMonth==9 || jewishMonth==10) && SiddurUtils.isAlHanissimPeriod(context,jewishCalendar, prayer)&&prayer==CommonPrayers.ARVIT){
+			prayers.add(PrayerSfard.HADLAKAT_NEROS_CHANUKAHA);
+		}
+		if(SiddurUtils.isMegilatEsterTime(context,location, jewishCalendar,prayer)){
+			prayers.add(PrayerSfard.ESTER);
+		}
+		prayers.add(PrayerSfard.TEFILLAT_HADERECH);
+		prayers.add(PrayerSfard.ASHER_YAZAR);
+		// The range wraps midnight: hours 20 to 23 and 0 to 3.
+		if(hour >= 20 || hour <= 3){
+			prayers.add(PrayerSfard.KRIAT_SHEMA_AL_HAMITA);
+		}
+		if(yomTovIndex==9){
+			prayers.add(PrayerSfard.HATARAT_NEDARIM);
+		}
+		if(yomTovIndex==12){
+			prayers.add(PrayerSfard.KAPAROT);
+		}
+		Prayer[] data = new Prayer[prayers.size()];
+		prayers.toArray(data);
+		return data;
+	}
+}
