@@ -56,11 +56,11 @@ public class MainActivity2 extends LocalizationActivity implements NavigationVie
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        BottomNavigationView navigation = findViewById(R.id_2.nav_bottom_view);
-        NavController navController = Navigation.findNavController(this, R.id_2.nav_host_fragment_activity_main);
+        BottomNavigationView navigation = findViewById(R.id.nav_bottom_view);
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_main);
         NavigationUI.setupWithNavController(navigation, navController);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        navigationView = findViewById(R.id_2.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         handleAppUpgrade();
         // On the very first launch this only schedules the rating dialog for a week later. It
@@ -171,11 +171,11 @@ public class MainActivity2 extends LocalizationActivity implements NavigationVie
         formatter.setHebrewFormat(LocaleUtils.isRtl());
 
         View headerView = navigationView.getHeaderView(0);
-        TextView headerDate = headerView.findViewById(R.id_2.nav_header_date);
+        TextView headerDate = headerView.findViewById(R.id.nav_header_date);
         // Locale.US keeps upper-casing independent of the device locale. Hebrew letters are
         // unaffected by it.
         headerDate.setText(formatter.format(jewishCalendar).toUpperCase(Locale.US));
-        TextView nusach = headerView.findViewById(R.id_2.nav_header_nusach);
+        TextView nusach = headerView.findViewById(R.id.nav_header_nusach);
         nusach.setText(FlavorUtils.INSTANCE.getNusahName(this));
     }
 
@@ -185,7 +185,7 @@ public class MainActivity2 extends LocalizationActivity implements NavigationVie
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = findViewById(R.id_2.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer takes the back press before normal navigation does.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -203,25 +203,25 @@ public class MainActivity2 extends LocalizationActivity implements NavigationVie
         // Only Settings, Donate, Invite and Hakdasha set a name here. logEvent below is called for
         // every item.
         String event = "";
-        if (id == R.id_2.main_menu_premium) {
+        if (id == R.id.main_menu_premium) {
             MakePurchaseFragment makePurchaseFragment = new MakePurchaseFragment();
             Bundle args = new Bundle();
             args.putString("PRODUCT", "MainMenu");
             makePurchaseFragment.setArguments(args);
             makePurchaseFragment.show(getSupportFragmentManager(), "MakePurchaseFragment");
-        } else if (id == R.id_2.main_menu_settings) {
+        } else if (id == R.id.main_menu_settings) {
             startActivity(new Intent(this, ReaderSettingsActivity.class));
             event = "Settings";
-        } else if (id == R.id_2.main_menu_buy_siddur) {
+        } else if (id == R.id.main_menu_buy_siddur) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.buy_siddur_link))));
-        } else if (id == R.id_2.donate) {
+        } else if (id == R.id.donate) {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Donate");
             bundle.putString(FirebaseAnalytics.Param.PAYMENT_TYPE, "PayPal");
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.donate_url))));
             event = "Donate";
-        } else if (id == R.id_2.invite) {
+        } else if (id == R.id.invite) {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Invite");
             bundle.putString(FirebaseAnalytics.Param.METHOD, "WhatsApp");
@@ -232,14 +232,14 @@ public class MainActivity2 extends LocalizationActivity implements NavigationVie
                     .setText(getString(R.string.invitation_message) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName())
                     .startChooser();
             event = "Invite";
-        } else if (id == R.id_2.main_menu_home_page) {
+        } else if (id == R.id.main_menu_home_page) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.home_page_link))));
-        } else if (id == R.id_2.main_menu_hakdasha) {
+        } else if (id == R.id.main_menu_hakdasha) {
             startActivity(new Intent(this, NewHakdashaActivity.class));
             event = "Hakdasha";
         }
         mFirebaseAnalytics.logEvent(event, null);
-        DrawerLayout drawer = findViewById(R.id_2.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.postDelayed(() -> drawer.closeDrawer(GravityCompat.START), 200);
         // Returning true marks the clicked item as selected in the drawer.
         return true;

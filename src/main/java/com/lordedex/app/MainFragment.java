@@ -121,9 +121,9 @@ public class MainFragment extends BillingFragment implements OnPrayerClickListen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         BaseMainFragment.onViewCreated(this, view);
-        view.findViewById(R.id_2.htab_header).setBackgroundResource(FlavorUtils.INSTANCE.getSynagogue(requireContext()));
-        view.findViewById(R.id_2.content_main).setBackgroundResource(FlavorUtils.INSTANCE.getMainFragmentBackground(requireContext()));
-        mCurrentPrayersRV = view.findViewById(R.id_2.current_prayers);
+        view.findViewById(R.id.htab_header).setBackgroundResource(FlavorUtils.INSTANCE.getSynagogue(requireContext()));
+        view.findViewById(R.id.content_main).setBackgroundResource(FlavorUtils.INSTANCE.getMainFragmentBackground(requireContext()));
+        mCurrentPrayersRV = view.findViewById(R.id.current_prayers);
         mCurrentPrayersRV.setItemAnimator(new DefaultItemAnimator());
         mCurrentPrayersAdapter = new CurrentPrayersAdapter(this);
         mCurrentPrayersRV.setAdapter(mCurrentPrayersAdapter);
@@ -140,7 +140,7 @@ public class MainFragment extends BillingFragment implements OnPrayerClickListen
         }
         nusach = FlavorUtils.INSTANCE.getNusach(requireContext());
 
-        mHakdashaManager = new HakdashaManager(view.findViewById(R.id_2.hakdasha_container));
+        mHakdashaManager = new HakdashaManager(view.findViewById(R.id.hakdasha_container));
 
         HakdashaViewModel hakdashaViewModel = new ViewModelProvider(this).get(HakdashaViewModel.class);
 
@@ -160,29 +160,29 @@ public class MainFragment extends BillingFragment implements OnPrayerClickListen
         });
         mLocationTracker = new LocationTracker(this, mLocationCallback);
 
-        view.findViewById(R.id_2.zmanimButton).setOnClickListener(v -> {
+        view.findViewById(R.id.zmanimButton).setOnClickListener(v -> {
             showZmanBottomSheet();
         });
-        view.findViewById(R.id_2.dailyHalachaButton).setOnClickListener(v -> {
+        view.findViewById(R.id.dailyHalachaButton).setOnClickListener(v -> {
             showDailyHalacha();
         });
-        view.findViewById(R.id_2.tehilimYomiButton).setOnClickListener(v -> {
+        view.findViewById(R.id.tehilimYomiButton).setOnClickListener(v -> {
             showDailyTehilim();
         });
-        view.findViewById(R.id_2.dvarToraButton).setOnClickListener(v -> {
+        view.findViewById(R.id.dvarToraButton).setOnClickListener(v -> {
             showDvarTorah();
         });
         try {
             // The store button shows only when the flag reads true. Any exception while reading it
             // hides the button as well.
             if (!FirebaseRemoteConfig.getInstance().getBoolean("show_our_store")) {
-                view.findViewById(R.id_2.ourStoreButton).setVisibility(View.GONE);
+                view.findViewById(R.id.ourStoreButton).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            view.findViewById(R.id_2.ourStoreButton).setVisibility(View.GONE);
+            view.findViewById(R.id.ourStoreButton).setVisibility(View.GONE);
         }
-        view.findViewById(R.id_2.ourStoreButton).setOnClickListener(v -> {
+        view.findViewById(R.id.ourStoreButton).setOnClickListener(v -> {
             startActivity(new Intent(requireContext(), OurStoreActivity.class));
         });
 

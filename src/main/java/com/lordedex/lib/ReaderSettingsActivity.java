@@ -50,7 +50,7 @@ public class ReaderSettingsActivity extends LocalizationActivity {
         super.onCreate(savedInstanceState);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.settings);
-        findViewById(R.id_2.back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReaderSettingsActivity.this.finish();
@@ -59,7 +59,7 @@ public class ReaderSettingsActivity extends LocalizationActivity {
         // commitNow attaches the fragment synchronously, so its preferences exist once onCreate
         // returns.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id_2.settings_container, new ReaderSettingsFragment())
+                .replace(R.id.settings_container, new ReaderSettingsFragment())
                 .commitNow();
     }
 
