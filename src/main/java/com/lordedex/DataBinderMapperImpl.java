@@ -1,0 +1,57 @@
+package com.lordedex;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.lordedex.databinding.ChooseNusachLayoutBindingImpl;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The app's data-binding mapper, as the generator would write it: layout id and root tag to binding class. */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final Map<String, Integer> LAYOUT_IDS = new HashMap<>();
+
+    static {
+        LAYOUT_IDS.put("layout/choose_nusach_layout_0", R.layout.choose_nusach_layout);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        Object tag = view.getTag();
+        if (tag == null) {
+            throw new RuntimeException("view must have a tag");
+        }
+        if (layoutId == R.layout.choose_nusach_layout && "layout/choose_nusach_layout_0".equals(tag)) {
+            return new ChooseNusachLayoutBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        Integer id = tag == null ? null : LAYOUT_IDS.get(tag);
+        return id == null ? 0 : id;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == BR._all ? "_all" : null;
+    }
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        return Collections.singletonList(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    }
+}
