@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing Library's BillingClientStateListener (not served).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+}
