@@ -1041,6 +1041,7 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 				break;
 			}
 			cal.roll(Calendar.WEEK_OF_YEAR, true);
+			jCal.setDate(cal);
 		}
 		if (parashaIndex == -1) {
 			return new String[0];

@@ -653,6 +653,7 @@ public class PrayerUtilsEdot implements PrayerUtils {
         for (int i = 0; i < 10 && parshaIndex < 0; ++i) {
             parshaIndex = jewishCalendar.getParshaIndex();
             cal.roll(Calendar.WEEK_OF_YEAR, true);
+            jewishCalendar.setDate(cal);
         }
         if (parshaIndex == -1) {
             return new String[0];

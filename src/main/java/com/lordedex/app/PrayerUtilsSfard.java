@@ -797,6 +797,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
             parashaIndex = jcal.getParshaIndex();
             final boolean isForward = true;
             cal.roll(Calendar.WEEK_OF_YEAR, isForward);
+            jcal.setDate(cal);
             max--;
         } while (parashaIndex < 0 && max > 0);
         if (parashaIndex == -1) {
