@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.lordedex.databinding.ChooseNusachLayoutBindingImpl;
+import com.lordedex.databinding.ImageTitleContentItemBindingImpl;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,6 +21,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         LAYOUT_IDS.put("layout/choose_nusach_layout_0", R.layout.choose_nusach_layout);
+        LAYOUT_IDS.put("layout/image_title_content_item_0", R.layout.image_title_content_item);
     }
 
     @Override
@@ -30,6 +32,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.choose_nusach_layout && "layout/choose_nusach_layout_0".equals(tag)) {
             return new ChooseNusachLayoutBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.image_title_content_item && "layout/image_title_content_item_0".equals(tag)) {
+            return new ImageTitleContentItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
     }

@@ -14,11 +14,10 @@ import com.lordedex.lib.share
 import com.lordedex.ourstore.ImageTitleContentAdapter
 
 /**
- * Billing access is keyed by the product id returned from getProduct().
+ * Billing access is keyed by the product id in product.
  */
 class DailyHalachaFragment : AskBillingFragment() {
-    private val product = "daily_halacha"
-    override fun getProduct(): String = product
+    override val product = "daily_halacha"
 
     private lateinit var viewModel: DailyHalachaViewModel
     private lateinit var listAdapter: ImageTitleContentAdapter<DailyHalacha>

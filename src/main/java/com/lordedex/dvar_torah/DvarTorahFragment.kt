@@ -27,7 +27,7 @@ class DvarTorahFragment : AskBillingFragment() {
         super.onViewCreated(view, savedInstanceState)
         listAdapter = ImageTitleContentAdapter(
             R.drawable.share,
-            { torah -> share(torah,requireContext()) }
+            { torah -> torah.share(requireContext()) }
         )
         binding.list.adapter = listAdapter
         binding.list.layoutManager = LinearLayoutManager(requireContext())

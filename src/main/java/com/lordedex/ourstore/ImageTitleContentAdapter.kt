@@ -36,7 +36,7 @@ class ImageTitleContentAdapter<T : ImageTitleContent>(
                 // This is set once per inflated view and reads binding.item at click time, so a
                 // recycled row reports its current item; clicks before any bind are ignored.
                 root.setOnClickListener {
-                    item?.let { itemClickCallback?.invoke(it) }
+                    item?.let { itemClickCallback?.invoke(it as T) }
             }
         }
     }

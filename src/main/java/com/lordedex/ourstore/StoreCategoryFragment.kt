@@ -33,7 +33,7 @@ class StoreCategoryFragment : Fragment() {
 
         // Each tap first sends a Hakdasha report with code 6 for the current nusach, then opens
         // the item's link in a Custom Tab.
-        categoryListAdapter = ImageTitleContentAdapter(onClick = {
+        categoryListAdapter = ImageTitleContentAdapter(itemClickCallback = {
             val hakdasha_post = Post()
             hakdasha_post.title = it.title
             hakdasha_post.body = it.content.toString()
