@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lordedex.databinding.ChooseNusachLayoutBindingImpl;
 import com.lordedex.databinding.ImageTitleContentItemBindingImpl;
+import com.lordedex.databinding.OurShopBindingImpl;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         LAYOUT_IDS.put("layout/choose_nusach_layout_0", R.layout.choose_nusach_layout);
         LAYOUT_IDS.put("layout/image_title_content_item_0", R.layout.image_title_content_item);
+        LAYOUT_IDS.put("layout/our_shop_0", R.layout.our_shop);
     }
 
     @Override
@@ -35,6 +37,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.image_title_content_item && "layout/image_title_content_item_0".equals(tag)) {
             return new ImageTitleContentItemBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.our_shop && "layout/our_shop_0".equals(tag)) {
+            return new OurShopBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
     }
