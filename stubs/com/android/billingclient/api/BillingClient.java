@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing Library's BillingClient (com.android.billingclient:billing, not served).
 // Always unpaid: no purchases, and every billing flow ends without one (USER_CANCELED). Product details come from the
-// JSON array in the file the system property "billing.skus" names ({"productId", "type", "title", "price",
+// JSON array in the file the system property "siddur.billing" names ({"productId", "type", "title", "price",
 // "description"} per product); without it no product is found. Only test code may add owned products, through
 // ownedSkusForTests.
 package com.android.billingclient.api;
@@ -79,7 +79,7 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> found = new ArrayList<>();
-        String file = System.getProperty("billing.skus");
+        String file = System.getProperty("siddur.billing");
         try {
             if (file != null) {
                 JSONArray all = new JSONArray(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
@@ -92,7 +92,7 @@ public class BillingClient {
                 }
             }
         } catch (Exception e) {
-            throw new IllegalStateException("billing.skus: " + file, e);
+            throw new IllegalStateException("siddur.billing: " + file, e);
         }
         responseListener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), found);
     }
