@@ -59,7 +59,7 @@ class CompassFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onViewCreated(view)
+        BaseMainFragment.onViewCreated(this, view)
         binding.compassContainer.setBackgroundResource(FlavorUtils.colorPrimaryLight(requireContext()))
         binding.view.setBackgroundResource(FlavorUtils.roundPrimaryLight(requireContext()))
 

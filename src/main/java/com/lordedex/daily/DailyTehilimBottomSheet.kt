@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lordedex.R
+import com.lordedex.app.TehilimFragment
 import com.lordedex.hakdasha.HakdashaReportManager
 import com.lordedex.hakdasha.model.Post
 import com.lordedex.lib.ReaderUtils
@@ -43,7 +45,7 @@ class DailyTehilimBottomSheet : BottomSheetDialogFragment() {
         }
         // replace swaps out any child restored after recreation instead of stacking a second one.
         childFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, DailyTehilimFrgment())
+            .replace(R.id.fragment_container, TehilimFragment().apply { arguments = bundleOf("show_daily" to true) })
             .commit()
     }
 
