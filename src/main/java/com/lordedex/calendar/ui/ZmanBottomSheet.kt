@@ -66,7 +66,7 @@ class ZmanBottomSheet : BottomSheetDialogFragment() {
         zmanimLv.adapter = mZmanimAdapter
         mLocationTracker = LocationTracker(this, mLocationCallback)
 
-        val c = Calendar.getInstance().apply { timeInMillis = time }
+        val c = Calendar.getInstance().apply { timeInMillis = this@ZmanBottomSheet.time }
         val jewishCal = JewishCalendar(c)
         val formatter = HebrewDateFormatter()
         // Hebrew-letter output only under a right-to-left locale.
@@ -141,7 +141,7 @@ class ZmanBottomSheet : BottomSheetDialogFragment() {
     private fun invalidateZmanim(location: Location) {
         // Uses the sheet's fixed time, not the current time, so only the location changes the
         // result.
-        val c = Calendar.getInstance().apply { this.timeInMillis = time }
+        val c = Calendar.getInstance().apply { this.timeInMillis = this@ZmanBottomSheet.time }
         val jewishCal = JewishDateUtils.LocaledJewishCalendar(requireContext(), c)
         val list = SiddurUtils.getZmanim(requireContext(), location, jewishCal)
         mZmanimAdapter.setData(list)
