@@ -1,0 +1,43 @@
+package com.lordedex.app
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.TextView
+import com.lordedex.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WebActivityTest {
+
+    @Test
+    fun loadsTheUrlExtraAndShowsTheErrorTextOnALoadError() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java)
+            .putExtra("url", "https://example.org/addition")
+        val activity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+        val error = activity.findViewById<TextView>(R.id.error)
+        val page = error.parent as ViewGroup
+        val webView = (0 until page.childCount).map(page::getChildAt).filterIsInstance<WebView>().single()
+        assertEquals("https://example.org/addition", shadowOf(webView).lastLoadedUrl)
+        assertEquals(View.GONE, error.visibility)
+
+        // A failed sub-resource: the only thing asked of the request is whether it is the main frame.
+        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> false }
+        shadowOf(webView).webViewClient.onReceivedError(webView, request as WebResourceRequest, null)
+
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progress).visibility)
+    }
+}
