@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Keeps, for every known SKU, whether it is purchased and its details as the billing client gives
- * them, as flows. Purchases are re-read when the client connects and on each resume of an observed
+ * them, as flows. Both are re-read when the client connects and on each resume of an observed
  * lifecycle.
  */
 class BillingDataSource private constructor(
@@ -128,8 +128,10 @@ class BillingDataSource private constructor(
 
     override fun onResume(owner: LifecycleOwner) {
         Log.d(TAG, "ON_RESUME")
-        // Purchases made outside the app show up here.
+        // Purchases made outside the app, and changed details, show up here.
         if (!billingFlowInProcess.value) {
+            querySkuDetails(BillingClient.SkuType.INAPP, knownInappSKUs)
+            querySkuDetails(BillingClient.SkuType.SUBS, knownSubscriptionSKUs)
             refreshPurchases()
         }
     }
