@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 
+import com.google.android.play.core.assetpacks.AssetPackConfirmationActivity;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.lordedex.R;
 import com.lordedex.utils.FlavorUtils;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +84,20 @@ public class ChooseNusachActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingErrorTextView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.brandRadioGroup).getVisibility());
         assertEquals(Nusach.NOTSET, FlavorUtils.INSTANCE.getNusach(activity));
+    }
+
+    @Test
+    public void aPackOf150MiBAsksForConfirmationBeforeFetching() throws Exception {
+        File assets = new File(store.getRoot(), "klilatyofisfard_asset_pack/assets");
+        assets.mkdirs();
+        try (RandomAccessFile pages = new RandomAccessFile(new File(assets, "pages.bin"), "rw")) {
+            pages.setLength(150L * 1024 * 1024);
+        }
+        ChooseNusachActivity activity = chooseSfard();
+
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AssetPackConfirmationActivity.class.getName(), asked.getComponent().getClassName());
+        assertNull(AssetPackManagerFactory.getInstance(activity).getPackLocation("klilatyofisfard_asset_pack"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.brandRadioGroup).getVisibility());
     }
 }
