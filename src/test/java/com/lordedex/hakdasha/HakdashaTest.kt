@@ -17,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP
 class HakdashaTest {
 
     @Before

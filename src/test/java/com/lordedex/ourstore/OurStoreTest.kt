@@ -21,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP
 class OurStoreTest {
 
     private fun idleUntil(condition: () -> Boolean) {
