@@ -1,6 +1,7 @@
 package com.lordedex.daily
 
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -117,10 +118,18 @@ class DailyContentTest {
     }
 
     @Test
-    fun dvarTorahListsEnabledByPriorityWithTheirSource() {
-        val (_, list) = open(start(), R.id.dvarToraButton, "DvarTorah")
+    fun dvarTorahListsEnabledByPriorityWithTheirSourceAndShares() {
+        val activity = start()
+        val (_, list) = open(activity, R.id.dvarToraButton, "DvarTorah")
         assertEquals(listOf("High", "Low"), texts(list, R.id.title))
         assertEquals("y\n\n*מקורות:*\nSource Y", texts(list, R.id.content)[0])
+
+        list.getChildAt(0).findViewById<View>(R.id.left_top_icon).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_SEND, "High", "High\ny\n\n*מקורות:*\nSource Y"), listOf(send.action,
+            send.getStringExtra(Intent.EXTRA_SUBJECT), send.getStringExtra(Intent.EXTRA_TEXT)))
     }
 
     @Test
