@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  */
 class MakePurchaseFragment : DialogFragment() {
 
-    private var scope: CoroutineScope? = null
+    private var viewScope: CoroutineScope? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.make_purchase_fragment, container, false)
@@ -37,7 +37,7 @@ class MakePurchaseFragment : DialogFragment() {
             .logEvent("MakePurchase", bundleOf(FirebaseAnalytics.Param.ITEM_ID to product))
 
         val billingRepository = (requireActivity().application as SiddurApplication).appContainer.billingRepository
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate).also { scope = it }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate).also { viewScope = it }
         val skuList = view.findViewById<LinearLayout>(R.id.sku_list)
         for (sku in BillingRepository.INAPP_SKUS) {
             val row = layoutInflater.inflate(R.layout.make_purchase_item, skuList, false)
@@ -60,7 +60,7 @@ class MakePurchaseFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
-        scope?.cancel()
+        viewScope?.cancel()
         super.onDestroyView()
     }
 }
