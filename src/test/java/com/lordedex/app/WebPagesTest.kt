@@ -1,13 +1,15 @@
 package com.lordedex.app
 
-import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lordedex.R
+import com.lordedex.daily.DailyDafBottomSheetDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,12 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class WebActivityTest {
+class WebPagesTest {
 
     @Test
     fun loadsTheUrlExtraAndShowsTheErrorTextOnALoadError() {
@@ -39,5 +39,19 @@ class WebActivityTest {
 
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress).visibility)
+    }
+
+    @Test
+    fun theDailyDafSheetFromTheBottomBarLoadsTodaysDaf() {
+        val activity = Robolectric.buildActivity(MainActivity2::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.nav_bottom_view).selectedItemId = R.id.navigation_daily_daf
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+        val sheet = host.childFragmentManager.fragments.filterIsInstance<DailyDafBottomSheetDialogFragment>().single()
+        val page = sheet.childFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView()
+            .findViewById<TextView>(R.id.error).parent as ViewGroup
+        val webView = (0 until page.childCount).map(page::getChildAt).filterIsInstance<WebView>().single()
+        assertEquals("https://www.sefaria.org.il/todays-daf-yomi", shadowOf(webView).lastLoadedUrl)
     }
 }
