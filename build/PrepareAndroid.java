@@ -10,8 +10,7 @@ import java.util.zip.*;
  * The build step the Android Gradle plugin would do: unpacks the AARs that Maven copied to target/aars (classes into
  * target/classes, res/ into target/aar-res with the aapt2-era forms rewritten for Debian's aapt v1), runs aapt on the
  * app's manifest, res and assets, writes R for the app and for each library package, and BuildConfig.
- * Also copies src/main/java, less the pom's left-out list, to target/main-src.
- * Usage: java build/PrepareAndroid.java BASEDIR [LEFT_OUT,...]
+ * Usage: java build/PrepareAndroid.java BASEDIR
  */
 public class PrepareAndroid {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
@@ -20,10 +19,6 @@ public class PrepareAndroid {
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
         target = base.resolve("target");
-        Set<String> leftOut = new HashSet<>();
-        if (args.length > 1) for (String s : args[1].split("[,\\s]+")) if (!s.isBlank()) leftOut.add(s.trim());
-        copySources(leftOut);
-
         Path classes = Files.createDirectories(target.resolve("classes"));
         Path resRoot = target.resolve("aar-res");
         deleteTree(resRoot);
@@ -103,20 +98,6 @@ public class PrepareAndroid {
         Files.writeString(bc, "package com.lordedex;\n\npublic final class BuildConfig {\n"
                 + "  public static final boolean DEBUG = true;\n"
                 + "  public static final String APPLICATION_ID = \"com.lordedex\";\n}\n");
-    }
-
-    static void copySources(Set<String> leftOut) throws IOException {
-        Path src = base.resolve("src/main/java"), out = target.resolve("main-src");
-        deleteTree(out);
-        try (Stream<Path> files = Files.walk(src)) {
-            for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                String rel = src.relativize(f).toString();
-                if (leftOut.contains(rel) || leftOut.contains("src/main/java/" + rel)) continue;
-                Path o = out.resolve(rel);
-                Files.createDirectories(o.getParent());
-                Files.copy(f, o);
-            }
-        }
     }
 
     /** Android 10's aapt knows no attributes of API 30 and later. */
