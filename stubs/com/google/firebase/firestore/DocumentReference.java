@@ -58,18 +58,6 @@ public class DocumentReference {
     }
 
     private Task<Void> write(FirebaseFirestore.Write write) {
-        FirebaseFirestoreException failure = null;
-        try {
-            firestore.apply(Collections.singletonList(write));
-        } catch (FirebaseFirestoreException e) {
-            failure = e;
-        }
-        FirebaseFirestoreException error = failure;
-        return StandInTasks.onMain(() -> {
-            if (error != null) {
-                throw error;
-            }
-            return null;
-        });
+        return firestore.commit(Collections.singletonList(write));
     }
 }

@@ -118,6 +118,23 @@ public class FirebaseFirestore {
         }
     }
 
+    /** Applies the writes at once; the task reports the outcome on the main looper, as the real client does. */
+    Task<Void> commit(List<Write> writes) {
+        FirebaseFirestoreException failure = null;
+        try {
+            apply(writes);
+        } catch (FirebaseFirestoreException e) {
+            failure = e;
+        }
+        FirebaseFirestoreException error = failure;
+        return StandInTasks.onMain(() -> {
+            if (error != null) {
+                throw error;
+            }
+            return null;
+        });
+    }
+
     /** Applies the writes all together, or none if one fails. */
     synchronized void apply(List<Write> writes) throws FirebaseFirestoreException {
         Map<String, Map<String, Object>> staged = new LinkedHashMap<>();

@@ -5,7 +5,6 @@ package com.google.firebase.firestore;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.internal.StandInTasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,18 +38,6 @@ public class WriteBatch {
 
     @NonNull
     public Task<Void> commit() {
-        FirebaseFirestoreException failure = null;
-        try {
-            firestore.apply(writes);
-        } catch (FirebaseFirestoreException e) {
-            failure = e;
-        }
-        FirebaseFirestoreException error = failure;
-        return StandInTasks.onMain(() -> {
-            if (error != null) {
-                throw error;
-            }
-            return null;
-        });
+        return firestore.commit(writes);
     }
 }
