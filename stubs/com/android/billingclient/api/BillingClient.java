@@ -1,8 +1,7 @@
 // Stand-in for Google Play Billing Library's BillingClient (com.android.billingclient:billing, not served).
 // Always unpaid: no purchases, and every billing flow ends without one (USER_CANCELED). Product details come from the
 // JSON array in the file the system property "siddur.billing" names ({"productId", "type", "title", "price",
-// "description"} per product); without it no product is found. Only test code may add owned products, through
-// ownedSkusForTests.
+// "description"} per product); without it no product is found.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,24 +9,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.VisibleForTesting;
-
 import org.json.JSONArray;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class BillingClient {
-
-    /** Products the user owns. Test code only: no main code or start setting touches it. */
-    @VisibleForTesting
-    public static final Set<String> ownedSkusForTests = Collections.synchronizedSet(new LinkedHashSet<>());
 
     public static final class BillingResponseCode {
         public static final int USER_CANCELED = 1;
@@ -98,15 +88,7 @@ public class BillingClient {
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
-        List<Purchase> purchases = new ArrayList<>();
-        if (SkuType.INAPP.equals(skuType)) {
-            synchronized (ownedSkusForTests) {
-                for (String sku : ownedSkusForTests) {
-                    purchases.add(new Purchase(sku));
-                }
-            }
-        }
-        responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), purchases);
+        responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), new ArrayList<>());
     }
 
     /** The flow opens and ends without a purchase, as when the user backs out of it. */

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing Library's Purchase (not served): an owned, acknowledged product. The billing
-// stand-in only makes them for products test code put in BillingClient.ownedSkusForTests.
+// stand-in makes none; only the tests' shadow of BillingClient does.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ShadowBillingClient
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.lordedex.R
@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +79,7 @@ class DailyContentTest {
     @After
     fun tearDown() {
         listOf("siddur.firestore", "siddur.remoteconfig", "siddur.billing").forEach { System.clearProperty(it) }
-        BillingClient.ownedSkusForTests.clear()
+        ShadowBillingClient.ownedSkus.clear()
         runBlocking { repository.refreshPurchases() }
     }
 
@@ -154,8 +155,9 @@ class DailyContentTest {
     }
 
     @Test
+    @Config(shadows = [ShadowBillingClient::class], instrumentedPackages = ["com.android.billingclient"])
     fun premiumHidesTheHakdashaBlockAndSkipsThePurchaseDialog() {
-        BillingClient.ownedSkusForTests.add(BillingRepository.SKU_SILVER_PREMIUM)
+        ShadowBillingClient.ownedSkus.add(BillingRepository.SKU_SILVER_PREMIUM)
         val activity = start()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.hakdasha_container).visibility)
