@@ -359,10 +359,11 @@ class ChooseNusachActivity : LocalizationActivity() {
         Log.d(TAG, "showWifiConfirmationDialog")
         setButtonsEnable(true)
         stopTrace()
-        // Requests a confirmation dialog for the user.
+        // Requests a confirmation dialog for the user. It shows only for a pack that waits for wifi,
+        // so a pack not yet requested is fetched first, and its WAITING_FOR_WIFI state comes back here.
         if (!waitForWifiConfirmationShown) {
-            assetPackManager.showConfirmationDialog(activityResultLauncher)
-            waitForWifiConfirmationShown = true
+            waitForWifiConfirmationShown = assetPackManager.showConfirmationDialog(activityResultLauncher)
+            if (!waitForWifiConfirmationShown) registerListener()
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -99,5 +100,10 @@ public class ChooseNusachActivityTest {
         assertEquals(AssetPackConfirmationActivity.class.getName(), asked.getComponent().getClassName());
         assertNull(AssetPackManagerFactory.getInstance(activity).getPackLocation("klilatyofisfard_asset_pack"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.brandRadioGroup).getVisibility());
+
+        // Accepted, the pack is fetched and the main screen opens.
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -13,7 +13,11 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Transaction
 import com.google.firebase.iid.FirebaseInstanceId
 import com.lordedex.R
 import com.lordedex.askrav.activity.SignInUserActivity
@@ -28,6 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.io.File
 import java.time.Duration
 
@@ -112,6 +119,27 @@ class NewQuestionActivityTest {
         assertEquals(uid, push.id)
         assertEquals(tokenTask.result.token, push.getString("PushToken"))
         assertEquals(1, activity.findViewById<ViewFlipper>(R.id.container).displayedChild)
+    }
+
+    /** A store whose transactions fail, as on a lost connection. */
+    @Implements(FirebaseFirestore::class)
+    class FailingTransactions {
+        @Implementation
+        fun <T> runTransaction(updateFunction: Transaction.Function<T>): Task<T> =
+            Tasks.forException(FirebaseFirestoreException("unavailable", FirebaseFirestoreException.Code.NOT_FOUND))
+    }
+
+    @Test
+    @Config(shadows = [FailingTransactions::class], instrumentedPackages = ["com.google.firebase.firestore"])
+    fun aFailedSendShowsTheErrorPage() {
+        val activity = openSignedIn()
+        activity.findViewById<EditText>(R.id.field_subject).setText("שבת")
+        activity.findViewById<EditText>(R.id.field_content).setText("מתי?")
+
+        activity.findViewById<View>(R.id.send_form).performClick()
+        idle()
+
+        assertEquals(2, activity.findViewById<ViewFlipper>(R.id.container).displayedChild)
     }
 
     @Test

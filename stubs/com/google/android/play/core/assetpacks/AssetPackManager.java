@@ -2,6 +2,8 @@
 // Store is played by a folder that the system property "siddur.packs" names, holding <pack>/assets/...; fetch copies a
 // pack into the app's files (files/assetpacks/<pack>/assets), one file per main-looper message, reporting DOWNLOADING
 // with the bytes copied so far and then COMPLETED (FAILED when the store lacks the pack) to the registered listeners.
+// As on mobile data, a pack of 150 MiB or more first reports WAITING_FOR_WIFI and is copied only when fetched again
+// after the confirmation dialog.
 package com.google.android.play.core.assetpacks;
 
 import android.app.PendingIntent;
@@ -34,17 +36,23 @@ public class AssetPackManager {
     private static final int NO_ERROR = 0;
     private static final int PACK_UNAVAILABLE = -2;
     private static final int INTERNAL_ERROR = -100;
+    /** Play's size from which a download on mobile data waits for the user's confirmation. */
+    private static final long WIFI_REQUIRED_BYTES = 150L * 1024 * 1024;
 
     final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<AssetPackStateUpdateListener> listeners = new ArrayList<>();
+    private final List<String> waitingForWifi = new ArrayList<>();
+    private final List<String> confirmed = new ArrayList<>();
 
     AssetPackManager(Context context) {
         this.context = context;
     }
 
     public void registerListener(AssetPackStateUpdateListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void unregisterListener(AssetPackStateUpdateListener listener) {
@@ -82,6 +90,13 @@ public class AssetPackManager {
             }
             List<File> files = files(store);
             long total = size(files);
+            if (total >= WIFI_REQUIRED_BYTES && !confirmed.contains(name)) {
+                AssetPackState waiting = new AssetPackState(name, AssetPackStatus.WAITING_FOR_WIFI, NO_ERROR, 0, total, 0);
+                waitingForWifi.add(name);
+                states.put(name, waiting);
+                mainHandler.post(() -> notifyListeners(waiting));
+                continue;
+            }
             states.put(name, new AssetPackState(name, AssetPackStatus.DOWNLOADING, NO_ERROR, 0, total, 0));
             File staging = new File(devicePack(name).getPath() + ".part");
             deleteTree(staging);
@@ -127,9 +142,14 @@ public class AssetPackManager {
 
     /**
      * Opens the stand-in's confirmation screen through the caller's launcher, as the Play library opens the Play
-     * Store's; that screen answers as a user who accepts (RESULT_OK).
+     * Store's, when a pack waits for wifi (else false); that screen answers as a user who accepts (RESULT_OK).
      */
     public boolean showConfirmationDialog(ActivityResultLauncher<IntentSenderRequest> activityResultLauncher) {
+        if (waitingForWifi.isEmpty()) {
+            return false;
+        }
+        confirmed.addAll(waitingForWifi);
+        waitingForWifi.clear();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, AssetPackConfirmationActivity.class), PendingIntent.FLAG_IMMUTABLE);
         activityResultLauncher.launch(new IntentSenderRequest.Builder(pendingIntent.getIntentSender()).build());

@@ -273,10 +273,12 @@ public class NewQuestionActivity extends BaseActivity {
                 }
 
                 return null;
+            }).addOnCompleteListener(transactionTask -> {
+                // The done page only once the question is stored; a failed transaction shows the
+                // error page.
+                hideProgressDialog();
+                mViewFlipper.setDisplayedChild(transactionTask.isSuccessful() ? 1 : 2);
             });
-
-            hideProgressDialog();
-            mViewFlipper.setDisplayedChild(1);
         });
     }
     /**
@@ -284,14 +286,13 @@ public class NewQuestionActivity extends BaseActivity {
      * marking the first empty field as required.
      */
     private boolean allFieldsAreValid() {
-        // Only empty text fails here. A subject of only whitespace passes, then is stored empty
-        // after the regex cleanup.
-        if (TextUtils.isEmpty(fieldSubject.getText().toString())) {
+        // Text of only whitespace fails too, since the regex cleanup would store it empty.
+        if (TextUtils.isEmpty(fieldSubject.getText().toString().trim())) {
             fieldSubject.setError(REQUIRED);
             return false;
         }
 
-        if (TextUtils.isEmpty(fieldContent.getText().toString())) {
+        if (TextUtils.isEmpty(fieldContent.getText().toString().trim())) {
             fieldContent.setError(REQUIRED);
             return false;
         }
