@@ -15,7 +15,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 class OurStoreViewModel(val app: Application) : AndroidViewModel(app) {
 
     private val firestore = FirebaseFirestore.getInstance()
-    private val _dataWithDrawables = MutableLiveData<List<Pair<StoreSection, Drawable>>>()
+    private val _dataWithDrawables = MutableLiveData<List<Pair<StoreSection, Drawable?>>>()
 
     init {
 
@@ -34,7 +34,7 @@ class OurStoreViewModel(val app: Application) : AndroidViewModel(app) {
 
     }
 
-    val dataWithDrawables: LiveData<List<Pair<StoreSection, Drawable>>>
+    val dataWithDrawables: LiveData<List<Pair<StoreSection, Drawable?>>>
         get() = _dataWithDrawables
 
 
@@ -56,7 +56,7 @@ class OurStoreViewModel(val app: Application) : AndroidViewModel(app) {
 
 
     private fun loadIcons(dataList: List<StoreSection>) {
-        val dataWithDrawables = mutableListOf<Pair<StoreSection, Drawable>>()
+        val dataWithDrawables = mutableListOf<Pair<StoreSection, Drawable?>>()
 
         dataList.forEach { item ->
             Glide.with(app.applicationContext).load(item.icon_url)
@@ -67,11 +67,20 @@ class OurStoreViewModel(val app: Application) : AndroidViewModel(app) {
                         // Entries are appended in the order icons finish loading.
                         dataWithDrawables.add(item to resource)
 
-                        // The list is posted once, when every icon has arrived; for example, with
-                        // 3 sections it is posted after the third.
+                        // The list is posted once, when every icon has arrived or failed; for
+                        // example, with 3 sections it is posted after the third. It keeps the
+                        // query's order.
                         if (dataWithDrawables.size == dataList.size) {
-                            // All drawables loaded
-                            _dataWithDrawables.postValue(dataWithDrawables)
+                            // Every icon has arrived or failed
+                            _dataWithDrawables.postValue(dataWithDrawables.sortedBy { dataList.indexOf(it.first) })
+                        }
+                    }
+
+                    // A section whose icon fails to load is still shown, with no icon.
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        dataWithDrawables.add(item to null)
+                        if (dataWithDrawables.size == dataList.size) {
+                            _dataWithDrawables.postValue(dataWithDrawables.sortedBy { dataList.indexOf(it.first) })
                         }
                     }
 

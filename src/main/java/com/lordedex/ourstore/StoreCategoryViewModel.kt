@@ -21,7 +21,8 @@ class StoreCategoryViewModel : ViewModel()
     ) {
 
         // Equality on enabled, array-contains on section and ordering by priority together need a
-        // composite Firestore index.
+        // composite Firestore index. A listener from an earlier call is removed first.
+        listener?.remove()
         listener = firestore.collection("store_category")
             .whereEqualTo("enabled",true)
             .whereArrayContains("section",section)
