@@ -905,9 +905,9 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 		if (shirhayom.length > 0) {
 			addArrayToList(shirhayom, pages);
 		}
-		// getShirShelYom already returns shacharit101 on Friday, so adding it here as well would
-		// list that page twice.
-		if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
+		// getShirShelYom already returns shacharit101 on Thursday and Friday, so adding it here as
+		// well would list that page twice.
+		if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY && calendar.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
 			pages.add("shacharit101");
 		}
 		addArrayToList(SHACHRIS_KAVE_ALEYNU, pages);

@@ -78,8 +78,8 @@ public class JewishDateUtils {
     }
 
     /**
-     * In Israel this checks the calendar argument. Outside Israel it reads the device's current
-     * civil date, December 5 to 14 inclusive, and the argument's date is not used.
+     * In Israel this checks the Hebrew date. Outside Israel it checks the calendar's civil date,
+     * December 5 to 14 inclusive.
      */
     public static boolean isVetenTalUmatar(JewishCalendar jewishCalendar) {
         boolean vetenTalUmatar;
@@ -88,7 +88,7 @@ public class JewishDateUtils {
                     && jewishCalendar.getJewishDayOfMonth() >= 7
                     && jewishCalendar.getJewishDayOfMonth() <= 14;
         } else {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = jewishCalendar.getGregorianCalendar();
             vetenTalUmatar = calendar.get(Calendar.MONTH) == Calendar.DECEMBER
                     && calendar.get(Calendar.DAY_OF_MONTH) >= 5
                     && calendar.get(Calendar.DAY_OF_MONTH) < 15;

@@ -150,8 +150,11 @@ public class ReaderTest {
     @Test
     public void aWeekWhoseShabbatHasNoParshaReadsTheNextParsha() throws Exception {
         // Monday 2 Sivan 5783: outside Israel that Shabbat is the second day of Shavuot; the next is Nasso.
-        PagesHolder holder = holder(CommonPrayers.SHACHRIS, 5783, JewishCalendar.SIVAN, 2, 8);
-        assertTrue(ArrayUtils.contains(holder.pagesResIds, "kria20"));
+        for (Nusach nusach : new Nusach[]{Nusach.EDOT, Nusach.SFARD, Nusach.ASHKENAZ}) {
+            FlavorUtils.INSTANCE.setNusach(app, nusach);
+            PagesHolder holder = holder(CommonPrayers.SHACHRIS, 5783, JewishCalendar.SIVAN, 2, 8);
+            assertTrue(nusach.toString(), ArrayUtils.contains(holder.pagesResIds, "kria20"));
+        }
     }
 
     /** The main screen at 8:00 on a plain Thursday (no location: the current prayer goes by the hour). */
