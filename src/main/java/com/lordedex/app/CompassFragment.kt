@@ -102,6 +102,8 @@ class CompassFragment : Fragment() {
         )
 
         rotateAnimation.duration = 1000
+        // Both views keep the end angle until the next update turns them on from it.
+        rotateAnimation.fillAfter = true
         currentCompassDegree = jerusalemDirection.compassAngle
         binding.ivCompass.startAnimation(rotateAnimation)
 
@@ -112,6 +114,7 @@ class CompassFragment : Fragment() {
             0.5f
         )
         needleRotateAnimation.duration = 1000
+        needleRotateAnimation.fillAfter = true
         currentNeedleDegree = jerusalemDirection.needleAngle
         binding.ivNeedle.startAnimation(needleRotateAnimation)
 

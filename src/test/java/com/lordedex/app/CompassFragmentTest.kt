@@ -2,6 +2,8 @@ package com.lordedex.app
 
 import android.Manifest
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.hardware.GeomagneticField
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -9,10 +11,12 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lordedex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +66,15 @@ class CompassFragmentTest {
         assertEquals(360 - heading, shown.removeSuffix("°").toFloat(), 1f)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.location_container).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.location_error).visibility)
+        // Drawn past the end of their turn, dial and needle keep it.
+        val drawChild = ViewGroup::class.java.getDeclaredMethod("drawChild", Canvas::class.java, View::class.java,
+            Long::class.javaPrimitiveType).apply { isAccessible = true }
+        val canvas = Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
+        for (id in intArrayOf(R.id.ivCompass, R.id.ivNeedle)) {
+            val view = activity.findViewById<View>(id)
+            for (time in longArrayOf(1, 3000, 3001)) drawChild.invoke(view.parent, canvas, view, time)
+            assertNotNull(view.animation)
+        }
     }
 
     @Test
