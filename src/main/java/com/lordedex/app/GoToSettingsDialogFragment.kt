@@ -12,6 +12,20 @@ import com.lordedex.R
 
 class GoToSettingsDialogFragment(private val onClick: () -> Unit) : DialogFragment() {
 
+    /**
+     * For the fragment manager, which re-creates a showing dialog after a rotation or a process
+     * restore. Without its caller's callback that copy closes at once, and the caller shows a new one.
+     */
+    constructor() : this({})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         // onClick runs after either button. The positive button opens app settings first.

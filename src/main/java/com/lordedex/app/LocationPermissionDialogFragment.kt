@@ -10,6 +10,21 @@ import com.lordedex.R
 class LocationPermissionDialogFragment(private val messageResId: Int, private val onClick: (choice: Int) -> Unit) :
     DialogFragment() {
 
+    /**
+     * For the fragment manager, which re-creates a showing dialog after a rotation or a process
+     * restore. Without its caller's message and callback that copy closes at once, and the caller
+     * shows a new one.
+     */
+    constructor() : this(0, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         val builder = AlertDialog.Builder(requireContext())

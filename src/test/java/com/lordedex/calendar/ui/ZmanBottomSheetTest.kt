@@ -7,12 +7,14 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lordedex.R
+import com.lordedex.app.GoToSettingsDialogFragment
 import com.lordedex.app.LocationPermissionDialogFragment
 import com.lordedex.app.MainActivity2
 import com.lordedex.utils.FlavorUtils
@@ -20,6 +22,7 @@ import com.lordedex.utils.Nusach
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,9 +106,13 @@ class ZmanBottomSheetTest {
         // The main screen asks once by itself, without its own dialog.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showLocationPermissionDialog", false).apply()
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
-        val activity = Robolectric.buildActivity(MainActivity2::class.java).setup().get()
-        activity.findViewById<android.view.View>(R.id.zmanimButton).performClick()
+        val controller = Robolectric.buildActivity(MainActivity2::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.zmanimButton).performClick()
         idle()
+        // Turned while the dialog shows, the sheet asks again.
+        controller.recreate()
+        idle()
+        val activity = controller.get()
 
         val dialog = mainFragment(activity).childFragmentManager
             .findFragmentByTag("LocationPermissionDialog") as LocationPermissionDialogFragment
@@ -118,5 +125,22 @@ class ZmanBottomSheetTest {
         val request = shadowOf(activity).lastRequestedPermission
         assertNotSame(mainScreenRequest, request)
         assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+    }
+
+    @Test
+    fun withoutThePermissionOrARationaleItOffersTheAppSettingsEvenAfterATurn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showLocationPermissionDialog", false).apply()
+        val controller = Robolectric.buildActivity(MainActivity2::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.zmanimButton).performClick()
+        idle()
+        controller.recreate()
+        idle()
+
+        val sheets = mainFragment(controller.get()).childFragmentManager
+        val dialog = sheets.findFragmentByTag("GoToSettingsDialog") as GoToSettingsDialogFragment
+        (dialog.dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(controller.get()).nextStartedActivity.action)
+        assertNull(sheets.findFragmentByTag("ZmanBottomSheet"))
     }
 }
