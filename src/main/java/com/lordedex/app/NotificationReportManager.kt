@@ -14,6 +14,8 @@ import java.util.Locale
 import java.util.concurrent.Executors
 
 object NotificationReportManager {
+    /** One thread for all sign-in callbacks, so repeated reports add no threads. */
+    private val signInExecutor = Executors.newSingleThreadExecutor()
 
     fun reportNotification(notificationId: String, nusach: Nusach) {
         val user = FirebaseAuth.getInstance().currentUser
@@ -30,7 +32,7 @@ object NotificationReportManager {
 
     private fun signIn(signInComplete: (user: FirebaseUser?) -> Unit) {
         FirebaseAuth.getInstance().signInAnonymously()
-            .addOnCompleteListener(Executors.newSingleThreadExecutor(), OnCompleteListener { task ->
+            .addOnCompleteListener(signInExecutor, OnCompleteListener { task ->
                 if (task.isSuccessful) {
                     Log.d("NReportManager", "signUp:success")
                     signInComplete(task.result.user)

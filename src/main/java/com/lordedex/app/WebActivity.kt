@@ -40,14 +40,16 @@ class WebActivity : LocalizationActivity() {
                 progressBar.visibility = View.GONE
             }
 
-            // This is reported for any failed request, including subresources, so the error text
-            // can show even when the main page loads.
+            // This is reported for any failed request, including subresources; only a failed main
+            // page shows the error text.
             override fun onReceivedError(
                 view: WebView?, request: WebResourceRequest?, error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                progressBar.visibility = View.GONE
-                errorText.visibility = View.VISIBLE
+                if (request?.isForMainFrame == true) {
+                    progressBar.visibility = View.GONE
+                    errorText.visibility = View.VISIBLE
+                }
             }
         }
 

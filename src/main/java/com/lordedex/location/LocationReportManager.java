@@ -14,11 +14,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class LocationReportManager {
 
     private static String TAG = "LocationManager";
+    /** One thread for all sign-in callbacks, so repeated reports add no threads. */
+    private static final Executor SIGN_IN_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * Reports need a signed-in user, so with no current user an anonymous sign-in runs first and
@@ -75,7 +78,7 @@ public class LocationReportManager {
     private static void signIn(Location location, Prayer prayer, Nusach nusach) {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.signInAnonymously()
-                .addOnCompleteListener(Executors.newSingleThreadExecutor(), (task) -> {
+                .addOnCompleteListener(SIGN_IN_EXECUTOR, (task) -> {
                     if (task.isSuccessful()) {
                         Log.d(TAG, "signUp:success");
                         sendLocation(task.getResult().getUser(), location, prayer, nusach);

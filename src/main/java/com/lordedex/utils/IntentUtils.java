@@ -45,7 +45,7 @@ public class IntentUtils {
      * c=apps limits the web search to apps.
      */
     public static Intent getGooglePlaySiteSearchIntent(String query) {
-        return getBrowsableIntent("https://play.google.com/store/search?c=apps&q=" + query);
+        return getBrowsableIntent("https://play.google.com/store/search?c=apps&q=" + Uri.encode(query));
     }
 
     public static Intent getBrowsableIntent(String url) {
@@ -148,8 +148,8 @@ public class IntentUtils {
 
     /**
      * getLaunchIntentForPackage returns null when the package is not installed or has no launcher
-     * entry, and then the Play Store page is opened instead. Returns true once startActivity has
-     * been called.
+     * entry, and then the Play Store page is opened instead. Returns true once the activity has
+     * started, false when no app can open it.
      */
     public static boolean launchOrPlayStore(Context context, String packageName) {
         Intent intent = null;
@@ -167,7 +167,13 @@ public class IntentUtils {
             }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app to open the Play Store page.
+            e.printStackTrace();
+            return false;
+        }
         return true;
     }
 

@@ -1,11 +1,14 @@
 package com.lordedex.app
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lordedex.R
@@ -33,9 +36,15 @@ class WebPagesTest {
         assertEquals("https://example.org/addition", shadowOf(webView).lastLoadedUrl)
         assertEquals(View.GONE, error.visibility)
 
-        // A failed sub-resource: the only thing asked of the request is whether it is the main frame.
-        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ -> false }
-        shadowOf(webView).webViewClient.onReceivedError(webView, request as WebResourceRequest, null)
+        // A failed main page: the request is asked whether it is the main frame, and its address.
+        val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, method, _ ->
+            if (method.name == "isForMainFrame") true else Uri.parse("https://example.org/addition")
+        }
+        val unreachable = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "unreachable"
+        }
+        shadowOf(webView).webViewClient.onReceivedError(webView, request as WebResourceRequest, unreachable)
 
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress).visibility)
