@@ -48,8 +48,12 @@ public class SiddurUtilsTest {
 
     /** Sets the default time zone so that the device clock now reads half past the given hour; returns its offset in minutes. */
     static int clockAt(int hour) {
+        return clockAt(hour, 30);
+    }
+
+    static int clockAt(int hour, int minute) {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int offset = hour * 60 + 30 - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
+        int offset = hour * 60 + minute - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
         offset = offset > 14 * 60 ? offset - 1440 : offset < -12 * 60 ? offset + 1440 : offset;
         TimeZone.setDefault(new SimpleTimeZone(offset * 60_000, "Test"));
         return offset;
@@ -58,6 +62,10 @@ public class SiddurUtilsTest {
     /** A place on the equator where the sun now stands at half past the given hour, with the clock set to match. */
     static Location placeAt(int hour) {
         double longitude = clockAt(hour) / 4.0;
+        // Just west of the date line the zmanim library puts chatzos a day late: there, take the hour itself.
+        if (longitude > 175) {
+            longitude = clockAt(hour, 0) / 4.0;
+        }
         Location location = new Location("test");
         location.setLongitude(longitude > 180 ? longitude - 360 : longitude);
         return location;
