@@ -64,22 +64,23 @@ class OurStoreViewModel(val app: Application) : AndroidViewModel(app) {
                     override fun onResourceReady(
                         resource: Drawable, transition: Transition<in Drawable>?
                     ) {
+                        add(resource)
+                    }
+
+                    // A section whose icon fails to load is still shown, with no icon.
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        add(null)
+                    }
+
+                    private fun add(icon: Drawable?) {
                         // Entries are appended in the order icons finish loading.
-                        dataWithDrawables.add(item to resource)
+                        dataWithDrawables.add(item to icon)
 
                         // The list is posted once, when every icon has arrived or failed; for
                         // example, with 3 sections it is posted after the third. It keeps the
                         // query's order.
                         if (dataWithDrawables.size == dataList.size) {
                             // Every icon has arrived or failed
-                            _dataWithDrawables.postValue(dataWithDrawables.sortedBy { dataList.indexOf(it.first) })
-                        }
-                    }
-
-                    // A section whose icon fails to load is still shown, with no icon.
-                    override fun onLoadFailed(errorDrawable: Drawable?) {
-                        dataWithDrawables.add(item to null)
-                        if (dataWithDrawables.size == dataList.size) {
                             _dataWithDrawables.postValue(dataWithDrawables.sortedBy { dataList.indexOf(it.first) })
                         }
                     }

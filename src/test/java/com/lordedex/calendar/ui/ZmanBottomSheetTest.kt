@@ -79,6 +79,16 @@ class ZmanBottomSheetTest {
         return sheet
     }
 
+    /** Opens the zmanim sheet from the main screen, then turns the device; returns the new activity. */
+    private fun openZmanimAndTurn(): MainActivity2 {
+        val controller = Robolectric.buildActivity(MainActivity2::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.zmanimButton).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        return controller.get()
+    }
+
     @Test
     fun listsTheZmanimInOrderWithCandleLightingOnFridayOnly() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -106,13 +116,8 @@ class ZmanBottomSheetTest {
         // The main screen asks once by itself, without its own dialog.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showLocationPermissionDialog", false).apply()
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
-        val controller = Robolectric.buildActivity(MainActivity2::class.java).setup()
-        controller.get().findViewById<android.view.View>(R.id.zmanimButton).performClick()
-        idle()
         // Turned while the dialog shows, the sheet asks again.
-        controller.recreate()
-        idle()
-        val activity = controller.get()
+        val activity = openZmanimAndTurn()
 
         val dialog = mainFragment(activity).childFragmentManager
             .findFragmentByTag("LocationPermissionDialog") as LocationPermissionDialogFragment
@@ -130,17 +135,13 @@ class ZmanBottomSheetTest {
     @Test
     fun withoutThePermissionOrARationaleItOffersTheAppSettingsEvenAfterATurn() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showLocationPermissionDialog", false).apply()
-        val controller = Robolectric.buildActivity(MainActivity2::class.java).setup()
-        controller.get().findViewById<android.view.View>(R.id.zmanimButton).performClick()
-        idle()
-        controller.recreate()
-        idle()
+        val activity = openZmanimAndTurn()
 
-        val sheets = mainFragment(controller.get()).childFragmentManager
+        val sheets = mainFragment(activity).childFragmentManager
         val dialog = sheets.findFragmentByTag("GoToSettingsDialog") as GoToSettingsDialogFragment
         (dialog.dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(controller.get()).nextStartedActivity.action)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertNull(sheets.findFragmentByTag("ZmanBottomSheet"))
     }
 }
