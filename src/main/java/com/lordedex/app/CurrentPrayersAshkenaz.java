@@ -36,8 +36,8 @@ public class CurrentPrayersAshkenaz implements CurrentPrayers {
 			prayers.add(prayers.indexOf(prayer)+1, PrayerAshkenaz.SEFIRAT_HAOMER);
 		}
 		int yomTovIndex=jewishCalendar.getYomTovIndex();
-		if(prayer==CommonPrayers.SHACHRIS && (yomTovIndex==6 || yomTovIndex==22 ||
-				yomTovIndex==24)){
+		if(prayer==CommonPrayers.SHACHRIS && (yomTovIndex==JewishCalendar.SEVENTEEN_OF_TAMMUZ || yomTovIndex==JewishCalendar.TENTH_OF_TEVES ||
+				yomTovIndex==JewishCalendar.FAST_OF_ESTHER)){
 			prayers.add(prayers.indexOf(prayer)+1, PrayerAshkenaz.SELICHOT);
 		}
 		if(day==Calendar.SATURDAY && prayer == CommonPrayers.ARVIT){
@@ -46,10 +46,10 @@ public class CurrentPrayersAshkenaz implements CurrentPrayers {
 			prayers.add(PrayerAshkenaz.HAVDALAHA);
 		}
 		// Either Arvit on day 13 or day 14 up to and including hour 11.
-		if(jewishMonth==1 && ((jewishDay==13 && prayer==CommonPrayers.ARVIT) || (jewishDay==14 && hour<=11))){
+		if(jewishMonth==JewishCalendar.NISSAN && ((jewishDay==13 && prayer==CommonPrayers.ARVIT) || (jewishDay==14 && hour<=11))){
 			prayers.add(PrayerAshkenaz.BIUR_CHOMETZ);
 		}
-		if((jewishMonth==9 || jewishMonth==10) && SiddurUtils.isAlHanissimPeriod(context,jewishCalendar,prayer) && prayer==CommonPrayers.ARVIT){
+		if((jewishMonth==JewishCalendar.KISLEV || jewishMonth==JewishCalendar.TEVES) && SiddurUtils.isAlHanissimPeriod(context,jewishCalendar,prayer) && prayer==CommonPrayers.ARVIT){
 			prayers.add(PrayerAshkenaz.HADLAKAT_NEROS_CHANUKAHA);
 		}
 		if(SiddurUtils.isMegilatEsterTime(context,location, jewishCalendar,prayer)){
@@ -61,10 +61,10 @@ public class CurrentPrayersAshkenaz implements CurrentPrayers {
 		if(hour >= 20 || hour <= 3){
 			prayers.add(PrayerAshkenaz.KRIAT_SHEMA_AL_HAMITA);
 		}
-		if(yomTovIndex==9){
+		if(yomTovIndex==JewishCalendar.EREV_ROSH_HASHANA){
 			prayers.add(PrayerAshkenaz.HATARAT_NEDARIM);
 		}
-		if(yomTovIndex==12){
+		if(yomTovIndex==JewishCalendar.EREV_YOM_KIPPUR){
 			prayers.add(PrayerAshkenaz.KAPAROT);
 		}
 		Prayer[] data = new Prayer[prayers.size()];

@@ -32,8 +32,8 @@ public class CurrentPrayersEdot implements CurrentPrayers {
 			prayers.add(prayers.indexOf(prayer)+1,PrayerEdot.SEFIRAT_HAOMER);
 		}
 		int yomTovIndex=jewishCalendar.getYomTovIndex();
-		if(prayer==CommonPrayers.SHACHRIS && (yomTovIndex==6 || yomTovIndex==22 ||
-				yomTovIndex==24)){
+		if(prayer==CommonPrayers.SHACHRIS && (yomTovIndex==JewishCalendar.SEVENTEEN_OF_TAMMUZ || yomTovIndex==JewishCalendar.TENTH_OF_TEVES ||
+				yomTovIndex==JewishCalendar.FAST_OF_ESTHER)){
 			prayers.add(prayers.indexOf(prayer)+1,PrayerEdot.SELICHOT);
 		}
 		if(day==Calendar.SATURDAY && prayer == CommonPrayers.ARVIT){
@@ -42,7 +42,7 @@ public class CurrentPrayersEdot implements CurrentPrayers {
 			prayers.add(PrayerEdot.HAVDALAHA);
 		}
 		int jewishMonth = jewishCalendar.getJewishMonth();
-		if((jewishMonth==9 || jewishMonth==10) && SiddurUtils.isAlHanissimPeriod(context,jewishCalendar, prayer)&&prayer==CommonPrayers.ARVIT){
+		if((jewishMonth==JewishCalendar.KISLEV || jewishMonth==JewishCalendar.TEVES) && SiddurUtils.isAlHanissimPeriod(context,jewishCalendar, prayer)&&prayer==CommonPrayers.ARVIT){
 			prayers.add(PrayerEdot.HADLAKAT_NEROS_CHANUKAHA);
 		}
 		if(SiddurUtils.isMegilatEsterTime(context,location, jewishCalendar,prayer)){

@@ -232,19 +232,19 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 		ArrayList<String> pages = new ArrayList<>();
 		pages.add("slichot1");
 		switch (yomTovIndex) {
-			case 6:
+			case JewishCalendar.SEVENTEEN_OF_TAMMUZ:
 				pages.add("slichot21");
 				pages.add("slichot22");
 				pages.add("slichot23");
 				pages.add("slichot24");
 				break;
-			case 22:
+			case JewishCalendar.TENTH_OF_TEVES:
 				pages.add("slichot14");
 				pages.add("slichot15");
 				pages.add("slichot16");
 				pages.add("slichot17");
 				break;
-			case 24:
+			case JewishCalendar.FAST_OF_ESTHER:
 				pages.add("slichot17");
 				pages.add("slichot18");
 				pages.add("slichot19");
@@ -362,8 +362,8 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 			reminderTitles.add(context.getString(R.string.prayerReminders_al_hanissim));
 
 			int jewishMonth = jewishCalendar.getJewishMonth();
-			if (jewishMonth == 12
-					|| jewishMonth == 13) {
+			if (jewishMonth == JewishCalendar.ADAR
+					|| jewishMonth == JewishCalendar.ADAR_II) {
 				// Inserting at arvit20 leaves every position already stored in reminders
 				// unchanged, because all of them, the omer reminder included, point before
 				// arvit20. This runs only when the Jewish month number is 12 or 13.
@@ -677,9 +677,9 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 
 	private static PagesHolder shachrisTaanisSuffix(Context context, Calendar calendar, LocaledJewishCalendar jewishCalendar, ArrayList<String> pages, List<Integer> reminders, List<String> reminderTitles) {
 		final int yomTovIndex = jewishCalendar.getYomTovIndex();
-		// Selichot are skipped when the index is 11 or Tisha B'Av. On any fast that reaches here,
-		// tachanun includes Avinu Malkeinu, since true is passed below.
-		if (yomTovIndex != 11 && yomTovIndex != JewishCalendar.TISHA_BEAV) {
+		// Selichot are skipped on the fast of Gedalyah or Tisha B'Av. On any fast that reaches
+		// here, tachanun includes Avinu Malkeinu, since true is passed below.
+		if (yomTovIndex != JewishCalendar.FAST_OF_GEDALYAH && yomTovIndex != JewishCalendar.TISHA_BEAV) {
 			addArrayToList(getSelichot(context), pages);
 		}
 		// Monday and Thursday widen tachanun in addTachanunIfNeed. The holder name depends only on
@@ -951,7 +951,7 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 
 		// When the index equals 9, the same two pages as HATARAT_NEDARIM are added before the
 		// additional prayers.
-		if (jewishCalendar.getYomTovIndex() == 9) {
+		if (jewishCalendar.getYomTovIndex() == JewishCalendar.EREV_ROSH_HASHANA) {
 			pages.add("hatarat_nedarim1");
 			pages.add("hatarat_nedarim2");
 		}
@@ -1215,11 +1215,11 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 		pages.add("mincha13");
 		pages.add("mincha14");
 		pages.add("mincha15");
-		if (yomTovIndex == 12) {
+		if (yomTovIndex == JewishCalendar.EREV_YOM_KIPPUR) {
 			pages.add("eykm1");
 			pages.add("eykm2");
 			pages.add("eykm3");
-			// mincha15 appears again after the eykm pages when the index is 12. The mincha15
+			// mincha15 appears again after the eykm pages on erev Yom Kippur. The mincha15
 			// reminder below uses indexOf, so it finds the first copy.
 			pages.add("mincha15");
 		}
@@ -1261,7 +1261,7 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 			reminders.add(pages.indexOf("mincha14"));
 			reminderTitles.add(context.getString(R.string.prayerReminders_uchtovLechaim));
 			reminders.add(pages.indexOf("mincha15"));
-			if (yomTovIndex == 12) {
+			if (yomTovIndex == JewishCalendar.EREV_YOM_KIPPUR) {
 				reminderTitles.add(context.getString(R.string.prayerReminders_ubeseferChaim)
 						+ '\n' + context.getString(R.string.prayerReminders_al_chet));
 			} else {

@@ -191,14 +191,14 @@ public class PrayerUtilsEdot implements PrayerUtils {
             pages.remove("birkat_hamazon7");
         }
         final boolean arvitTimeBeforeMidnight = SiddurUtils.isArvitTimeBeforeMidnight(context);
-        // This is the same Rosh Chodesh test Arvit uses, plus yom tov indexes 16 and 17, which
-        // Shacharis routes to the Chol Hamoed Succos builder. When isArvitTimeBeforeMidnight is
-        // true, the evening of erev Rosh Chodesh counts. On Rosh Chodesh itself the test passes
+        // This is the same Rosh Chodesh test Arvit uses, plus Chol Hamoed Succos and Hoshana
+        // Rabba, which Shacharis routes to the Chol Hamoed Succos builder. When
+        // isArvitTimeBeforeMidnight is true, the evening of erev Rosh Chodesh counts. On Rosh Chodesh itself the test passes
         // only when that flag is false, except on day 30, whose following evening is still Rosh
         // Chodesh.
         if ((arvitTimeBeforeMidnight && jewishCalendar.isErevRoshChodesh())
                 || (jewishCalendar.isRoshChodesh() && (!arvitTimeBeforeMidnight || jewishCalendar.getJewishDayOfMonth() == 30))
-                || jewishCalendar.getYomTovIndex() == 16 || jewishCalendar.getYomTovIndex() == 17) {
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.CHOL_HAMOED_SUCCOS || jewishCalendar.getYomTovIndex() == JewishCalendar.HOSHANA_RABBA) {
             // This lookup runs after the possible removal, so it reflects the shortened list.
             // birkat_hamazon10 sits at index 9 in the full 18-page list and at 8 once
             // birkat_hamazon7 is gone.
@@ -220,24 +220,24 @@ public class PrayerUtilsEdot implements PrayerUtils {
     }
 
     /**
-     * Yom tov indexes 6, 11, 22 and 24 put their own slichot pages before the shared range. Any
-     * other day gets only the shared range.
+     * The fasts of 17 Tammuz, Gedalyah, 10 Teves and Esther put their own slichot pages before the
+     * shared range. Any other day gets only the shared range.
      */
     private static String[] getSelichot(Context context) {
         JewishCalendar jewishCalendar = new JewishDateUtils.LocaledJewishCalendar(context, Calendar.getInstance());
         int yomTovIndex = jewishCalendar.getYomTovIndex();
         ArrayList<String> ret = new ArrayList<String>();
         switch (yomTovIndex) {
-            case 6:
+            case JewishCalendar.SEVENTEEN_OF_TAMMUZ:
                 ret.addAll(PagesUtils.getPages("slichot", 20, 25));
                 break;
-            case 11:
+            case JewishCalendar.FAST_OF_GEDALYAH:
                 ret.add("slichot1");
                 break;
-            case 22:
+            case JewishCalendar.TENTH_OF_TEVES:
                 ret.addAll(PagesUtils.getPages("slichot", 10, 15));
                 break;
-            case 24:
+            case JewishCalendar.FAST_OF_ESTHER:
                 ret.addAll(PagesUtils.getPages("slichot", 15, 20));
                 break;
         }
@@ -293,16 +293,16 @@ public class PrayerUtilsEdot implements PrayerUtils {
         } else if (jewishCalendar.isRoshChodesh()) {
             return shachrisRoshChodeshSuffix(context, cal, jewishCalendar, pages, reminderScrollToPage, reminderString);
         } else {
-            if (jewishCalendar.getYomTovIndex() == 2) {
+            if (jewishCalendar.getYomTovIndex() == JewishCalendar.CHOL_HAMOED_PESACH) {
                 return shachrisCholHamoedPesachSuffix(context, cal, jewishCalendar, pages, reminderScrollToPage, reminderString);
-            } else if (jewishCalendar.getYomTovIndex() == 16 || jewishCalendar.getYomTovIndex() == 17) {
+            } else if (jewishCalendar.getYomTovIndex() == JewishCalendar.CHOL_HAMOED_SUCCOS || jewishCalendar.getYomTovIndex() == JewishCalendar.HOSHANA_RABBA) {
                 return shachrisCholHamoedSuccosSuffix(context, cal, jewishCalendar, pages, reminderScrollToPage, reminderString);
-            } else if (jewishCalendar.getYomTovIndex() == 7) {
+            } else if (jewishCalendar.getYomTovIndex() == JewishCalendar.TISHA_BEAV) {
                 return shachrisTishaBeavSuffix(context, cal, jewishCalendar, pages, reminderScrollToPage, reminderString);
             } else if (jewishCalendar.isTaanis()) {
                 return shachrisTaanisSuffix(context, cal, jewishCalendar, pages, reminderScrollToPage, reminderString);
             } else {
-                if (jewishCalendar.getYomTovIndex() == 25) {
+                if (jewishCalendar.getYomTovIndex() == JewishCalendar.PURIM) {
                     return shachrisPurimSuffix(context, cal, jewishCalendar, pages, reminderScrollToPage, reminderString);
                 } else {
                     return shachrisRegularSuffix(context, cal, jewishCalendar, pages, reminderScrollToPage, reminderString);
@@ -370,17 +370,16 @@ public class PrayerUtilsEdot implements PrayerUtils {
         if (partialHallel.length > 0) {
             PagesUtils.addArrayToList(partialHallel, pages);
         }
-        // Same indexes as in getSelichot. A fast with another index adds no extra closing page
-        // here.
+        // Same fasts as in getSelichot. Any other fast adds no extra closing page here.
         switch (jewishCalendar.getYomTovIndex()) {
-            case 6:
+            case JewishCalendar.SEVENTEEN_OF_TAMMUZ:
                 pages.add("shacharit152");
                 break;
-            case 11:
-            case 22:
+            case JewishCalendar.FAST_OF_GEDALYAH:
+            case JewishCalendar.TENTH_OF_TEVES:
                 pages.add("shacharit150");
                 break;
-            case 24:
+            case JewishCalendar.FAST_OF_ESTHER:
                 pages.add("shacharit151");
                 pages.add("shacharit152");
                 break;
@@ -570,7 +569,7 @@ public class PrayerUtilsEdot implements PrayerUtils {
         if (partialHallel.length > 0) {
             PagesUtils.addArrayToList(partialHallel, pages);
         }
-        if (jewishCalendar.getJewishMonth() == 7 && jewishCalendar.getJewishDayOfMonth() == 11) { // 11 Tishrei
+        if (jewishCalendar.getJewishMonth() == JewishCalendar.TISHREI && jewishCalendar.getJewishDayOfMonth() == 11) {
             pages.add("shacharit150");
         }
         PagesUtils.addArrayToList(SHACHRIS_KAVE_ALEYNU, pages);
@@ -996,9 +995,8 @@ public class PrayerUtilsEdot implements PrayerUtils {
             remindersString.add(context.getString(R.string.prayerReminders_barech));
         }
         if (jewishCalendar.isTaanis()) {
-            // Only index 7, the one Shacharis hands to the Tisha Beav builder, gets the nachem
-            // reminder; every fast gets anenu.
-            if (holidayIndex == 7) {
+            // Only Tisha B'Av gets the nachem reminder; every fast gets anenu.
+            if (holidayIndex == JewishCalendar.TISHA_BEAV) {
                 remindersScrollToPage.add(pages.indexOf("mincha20"));
                 remindersString.add(context.getString(R.string.prayerReminders_nachem));
             }

@@ -163,10 +163,10 @@ public class PrayerUtilsSfard implements PrayerUtils {
         final boolean beforeMidnight = SiddurUtils.isArvitTimeBeforeMidnight(context);
         // && binds tighter than ||. The reminder shows before midnight when isErevRoshChodesh is
         // true, and on Rosh Chodesh either after midnight or at any time on day 30. It also shows
-        // on yom tov indexes 16 and 17.
+        // on Chol Hamoed Succos and Hoshana Rabba.
         if (beforeMidnight && jc.isErevRoshChodesh()
                 || jc.isRoshChodesh() && (!beforeMidnight || jc.getJewishDayOfMonth() == 30)
-                || jc.getYomTovIndex() == 16 || jc.getYomTovIndex() == 17) {
+                || jc.getYomTovIndex() == JewishCalendar.CHOL_HAMOED_SUCCOS || jc.getYomTovIndex() == JewishCalendar.HOSHANA_RABBA) {
             remindersIndexes.add(list.indexOf("birkat_hamazon10"));
             remindersMessages.add(context.getString(R.string.prayerReminders_harachaman));
         }
@@ -192,23 +192,23 @@ public class PrayerUtilsSfard implements PrayerUtils {
         int yomTovIndex = jcal.getYomTovIndex();
         ArrayList<String> selichot = new ArrayList<>();
         selichot.add("slichot1");
-        // Every list starts with slichot1 and ends with slichot5 to slichot9. Only yom tov indexes
-        // 6, 22 and 24 add pages in between; any other day goes straight from slichot1 to
-        // slichot5.
+        // Every list starts with slichot1 and ends with slichot5 to slichot9. Only the fasts of
+        // 17 Tammuz, 10 Teves and Esther add pages in between; any other day goes straight from
+        // slichot1 to slichot5.
         switch (yomTovIndex) {
-            case 6:
+            case JewishCalendar.SEVENTEEN_OF_TAMMUZ:
                 selichot.add("slichot21");
                 selichot.add("slichot22");
                 selichot.add("slichot23");
                 selichot.add("slichot24");
                 break;
-            case 22:
+            case JewishCalendar.TENTH_OF_TEVES:
                 selichot.add("slichot14");
                 selichot.add("slichot15");
                 selichot.add("slichot16");
                 selichot.add("slichot17");
                 break;
-            case 24:
+            case JewishCalendar.FAST_OF_ESTHER:
                 selichot.add("slichot17");
                 selichot.add("slichot18");
                 selichot.add("slichot19");
@@ -345,21 +345,21 @@ public class PrayerUtilsSfard implements PrayerUtils {
         }
 
         // Order matters. Chanukah is tested before Rosh Chodesh, so a day that is both takes the
-        // Chanukah path, which adds the Rosh Chodesh parts itself. Index 7 is tested before
+        // Chanukah path, which adds the Rosh Chodesh parts itself. Tisha B'Av is tested before
         // isTaanis, so that day gets its own suffix instead of the general fast one.
         if (jcal.isChanukah()) {
             return shachrisChanukahSuffix(context, calendar, jcal, list, remindersIndexes, remindersMessages);
         } else if (jcal.isRoshChodesh()) {
             return shachrisRoshChodeshSuffix(context, calendar, jcal, list, remindersIndexes, remindersMessages);
-        } else if (jcal.getYomTovIndex() == 16 || jcal.getYomTovIndex() == 17) {
+        } else if (jcal.getYomTovIndex() == JewishCalendar.CHOL_HAMOED_SUCCOS || jcal.getYomTovIndex() == JewishCalendar.HOSHANA_RABBA) {
             return shachrisCholHamoedSuccosSuffix(context, calendar, jcal, list, remindersIndexes, remindersMessages);
-        } else if (jcal.getYomTovIndex() == 2) {
+        } else if (jcal.getYomTovIndex() == JewishCalendar.CHOL_HAMOED_PESACH) {
             return shachrisCholHamoedPesachSuffix(context, calendar, jcal, list, remindersIndexes, remindersMessages);
-        } else if (jcal.getYomTovIndex() == 7) {
+        } else if (jcal.getYomTovIndex() == JewishCalendar.TISHA_BEAV) {
             return shachrisTishaBeavSuffix(context, calendar, jcal, list, remindersIndexes, remindersMessages);
         } else if (jcal.isTaanis()) {
             return shachrisTaanisSuffix(context, calendar, jcal, list, remindersIndexes, remindersMessages);
-        } else if (jcal.getYomTovIndex() == 25) {
+        } else if (jcal.getYomTovIndex() == JewishCalendar.PURIM) {
             return shachrisPurimSuffix(context, calendar, jcal, list, remindersIndexes, remindersMessages);
         } else {
             return shachrisRegularSuffix(context, calendar, jcal, list, remindersIndexes, remindersMessages);
@@ -434,9 +434,9 @@ public class PrayerUtilsSfard implements PrayerUtils {
                                                     List<Integer> remindersIndexes, List<String> remindersMessages) {
 
         int yomTovIndex = jcal.getYomTovIndex();
-        // Selichot are skipped on yom tov indexes 11 and 7; every other fast day gets them before
-        // tachanun.
-        if (yomTovIndex != 11 && yomTovIndex != 7) {
+        // Selichot are skipped on the fast of Gedalyah and Tisha B'Av; every other fast day gets
+        // them before tachanun.
+        if (yomTovIndex != JewishCalendar.FAST_OF_GEDALYAH && yomTovIndex != JewishCalendar.TISHA_BEAV) {
             addArrayToList(getSelichot(context), list);
         }
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -473,7 +473,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
                 addArrayToList(shirShelYom, list);
             // This follows the same Friday rule as the Rosh Chodesh suffix: drop the last two
             // psalm pages on Friday, otherwise append shacharit104, then shacharit105 either way.
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 6) {
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                 list.remove(list.size() - 1);
                 list.remove(list.size() - 1);
             } else {
@@ -595,9 +595,9 @@ public class PrayerUtilsSfard implements PrayerUtils {
         list.add("hoshana3");
         list.add("hoshana4");
 
-        // This is true only for index 17, which adds hoshana5 to hoshana10 after the four daily
-        // pages.
-        final boolean isHoshanaRabba = jcal.getYomTovIndex() == 17;
+        // This is true only for Hoshana Rabba, which adds hoshana5 to hoshana10 after the four
+        // daily pages.
+        final boolean isHoshanaRabba = jcal.getYomTovIndex() == JewishCalendar.HOSHANA_RABBA;
         if (isHoshanaRabba) {
             list.add("hoshana5");
             list.add("hoshana6");
@@ -660,7 +660,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
         // shacharit101; those two are dropped, leaving shacharit103, shacharit104 and then
         // shacharit105. On other days shacharit104 is appended after the full psalm. Saturday
         // gives no psalm and is not 6, so the removals never take other pages.
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 6) {
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             list.remove(list.size() - 1);
             list.remove(list.size() - 1);
         } else {
@@ -708,7 +708,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
         if (shirShelYom.length > 0)
             addArrayToList(shirShelYom, list);
         addArrayToList(SHACHRIS_KAVE_ALEYNU, list);
-        if (jcal.getYomTovIndex() == 9) {
+        if (jcal.getYomTovIndex() == JewishCalendar.EREV_ROSH_HASHANA) {
             list.add("hatarat_nedarim1");
             list.add("hatarat_nedarim2");
         }
@@ -984,7 +984,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
             final int month = jcal.getJewishMonth();
             // Months are numbered as JewishCalendar numbers them; only 12 and 13 insert the
             // megillah and switch to the "arvit_purim" key.
-            if (month == 12 || month == 13) {
+            if (month == JewishCalendar.ADAR || month == JewishCalendar.ADAR_II) {
                 // The megillah pages go just before arvit20, after any Omer pages. The Omer
                 // reminder index recorded earlier stays correct, and every other reminder points
                 // at a page before this spot.
@@ -1084,7 +1084,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
         list.add("mincha13");
         list.add("mincha14");
         list.add("mincha15");
-        if (yomTovIndex == 12) {
+        if (yomTovIndex == JewishCalendar.EREV_YOM_KIPPUR) {
             list.add("eykm1");
             list.add("eykm2");
             list.add("eykm3");
@@ -1095,9 +1095,9 @@ public class PrayerUtilsSfard implements PrayerUtils {
             list.add("mincha17");
             list.add("mincha18");
         }
-        // Index 7 is left out here; it is the same index that gets the nachem reminder below.
+        // Tisha B'Av is left out here; it is the day that gets the nachem reminder below.
         boolean insertYomKippurAndTaanis = (isAseretYemeiTeshuva || jcal.isTaanis())
-                && yomTovIndex != 7;
+                && yomTovIndex != JewishCalendar.TISHA_BEAV;
         if (insertYomKippurAndTaanis) {
             list.add("mincha19");
             list.add("mincha20");
@@ -1121,10 +1121,10 @@ public class PrayerUtilsSfard implements PrayerUtils {
             remindersMessages.add(context.getString(R.string.prayerReminders_hamelech_hamishpat));
             remindersIndexes.add(list.indexOf("mincha14"));
             remindersMessages.add(context.getString(R.string.prayerReminders_uchtovLechaim));
-            // On yom tov index 12 mincha15 appears twice, and indexOf attaches this reminder to
+            // On erev Yom Kippur mincha15 appears twice, and indexOf attaches this reminder to
             // the first one, before the eykm pages.
             remindersIndexes.add(list.indexOf("mincha15"));
-            if (yomTovIndex == 12)
+            if (yomTovIndex == JewishCalendar.EREV_YOM_KIPPUR)
                 remindersMessages.add(context.getString(R.string.prayerReminders_ubeseferChaim) + '\n' +
                         context.getString(R.string.prayerReminders_al_chet));
             else
@@ -1141,7 +1141,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
             remindersMessages.add(context.getString(R.string.prayerReminders_vetenTal));
         }
         if (jcal.isTaanis()) {
-            if (yomTovIndex == 7) {
+            if (yomTovIndex == JewishCalendar.TISHA_BEAV) {
                 remindersIndexes.add(list.indexOf("mincha10"));
                 remindersMessages.add(context.getString(R.string.prayerReminders_nachem));
             }

@@ -38,16 +38,16 @@ public class JewishDateUtils {
                 || jewishCalendar.isChanukah()
                 || jewishCalendar.isYomTov()
                 || jewishCalendar.getJewishMonth() == JewishCalendar.NISSAN
-                || jewishCalendar.getYomTovIndex() == 25
-                || jewishCalendar.getYomTovIndex() == 27
-                || jewishCalendar.getYomTovIndex() == 26
-                || jewishCalendar.getYomTovIndex() == 23
-                || jewishCalendar.getYomTovIndex() == 8
-                || jewishCalendar.getYomTovIndex() == 3
-                || jewishCalendar.getYomTovIndex() == 1
-                || jewishCalendar.getYomTovIndex() == 15
-                || jewishCalendar.getYomTovIndex() == 7
-                || jewishCalendar.getYomTovIndex() == 12) {
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.PURIM
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.PURIM_KATAN
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.SHUSHAN_PURIM
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.TU_BESHVAT
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.TU_BEAV
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.PESACH_SHENI
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.PESACH
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.SUCCOS
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.TISHA_BEAV
+                || jewishCalendar.getYomTovIndex() == JewishCalendar.EREV_YOM_KIPPUR) {
             return true;
         }
         // from 10 of Tishrei to the end of the month
@@ -84,7 +84,7 @@ public class JewishDateUtils {
     public static boolean isVetenTalUmatar(JewishCalendar jewishCalendar) {
         boolean vetenTalUmatar;
         if (jewishCalendar.getInIsrael()) {
-            vetenTalUmatar = jewishCalendar.getJewishMonth() == 8
+            vetenTalUmatar = jewishCalendar.getJewishMonth() == JewishCalendar.CHESHVAN
                     && jewishCalendar.getJewishDayOfMonth() >= 7
                     && jewishCalendar.getJewishDayOfMonth() <= 14;
         } else {
@@ -158,13 +158,14 @@ public class JewishDateUtils {
     }
 
     /**
-     * Days outside the Omer return the library value unchanged, except yom tov index 1. With
-     * nightAsMidnight, the next day's count is used, e.g. 5 becomes 6. Day 49 is never advanced.
+     * Days outside the Omer return the library value unchanged, except the first day of Pesach.
+     * With nightAsMidnight, the next day's count is used, e.g. 5 becomes 6. Day 49 is never
+     * advanced.
      * forward() and back() restore the caller's calendar, which is shared.
      */
     public static int getOmerCounting(JewishCalendar jewishCalendar, boolean nightAsMidnight) {
         int res = jewishCalendar.getDayOfOmer();
-        if (res <= 0 && jewishCalendar.getYomTovIndex() != 1) {
+        if (res <= 0 && jewishCalendar.getYomTovIndex() != JewishCalendar.PESACH) {
             return res;
         }
         if (nightAsMidnight && res < 49) {
