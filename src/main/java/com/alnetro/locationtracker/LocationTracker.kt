@@ -147,13 +147,13 @@ class LocationTracker(
         addOnFailureListener { exception: Exception ->
             exception.printStackTrace()
             mLocationListener?.let {
-                val i = when (exception) {
+                val statusCode = when (exception) {
                     is ApiException -> {
                         exception.statusCode
                     }
                     else -> -1
                 }
-                mLocationListener.onFailed(i)
+                mLocationListener.onFailed(statusCode)
             }
         }
         return this

@@ -30,7 +30,7 @@ public class CurrentPrayersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 */
 	private static final int PRAYER = 0;
 	private static final int ADDITION = 1;
-	private static final int All_PRAYERS = 2;
+	private static final int ALL_PRAYERS = 2;
 	private static final String TAG = "CurrentPrayersAdapter";
 	private final OnPrayerClickListener mOnPrayerClickListener;
 	private Prayer[] prayers;
@@ -48,7 +48,7 @@ public class CurrentPrayersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				parent, false);
 		switch (viewType) {
 
-			case All_PRAYERS:
+			case ALL_PRAYERS:
 				return new AllPrayersHolder(root);
 			case ADDITION:
 				return new AdditionPrayersHolder(root);
@@ -121,7 +121,7 @@ public class CurrentPrayersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public int getItemViewType(int position) {
 		// A position equal to prayers.length is the "all prayers" item, and later positions map to
 		// posts.
-		return position < prayers.length ? PRAYER : position == prayers.length ? All_PRAYERS : ADDITION;
+		return position < prayers.length ? PRAYER : position == prayers.length ? ALL_PRAYERS : ADDITION;
 	}
 
 	public void setPrays(Prayer[] data) {

@@ -194,8 +194,8 @@ public class MainFragment extends BillingFragment implements OnPrayerClickListen
     }
 
     private void showDailyTehilim() {
-        DailyTehilimBottomSheet dailyTehilimBottomSheetDialogFragment = new DailyTehilimBottomSheet();
-        dailyTehilimBottomSheetDialogFragment.show(getChildFragmentManager(), "DailyTehilim");
+        DailyTehilimBottomSheet dailyTehilimBottomSheet = new DailyTehilimBottomSheet();
+        dailyTehilimBottomSheet.show(getChildFragmentManager(), "DailyTehilim");
     }
 
     private void showDvarTorah() {
@@ -204,12 +204,12 @@ public class MainFragment extends BillingFragment implements OnPrayerClickListen
     }
 
     private void showZmanBottomSheet() {
-        ZmanBottomSheet finalDialogFragment = new ZmanBottomSheet();
+        ZmanBottomSheet zmanBottomSheet = new ZmanBottomSheet();
         Bundle args = new Bundle();
         // Passes the moment the sheet was opened, in epoch milliseconds.
         args.putLong("time", System.currentTimeMillis());
-        finalDialogFragment.setArguments(args);
-        finalDialogFragment.show(getChildFragmentManager(), "ZmanBottomSheet");
+        zmanBottomSheet.setArguments(args);
+        zmanBottomSheet.show(getChildFragmentManager(), "ZmanBottomSheet");
     }
 
 
@@ -226,8 +226,8 @@ public class MainFragment extends BillingFragment implements OnPrayerClickListen
             requireActivity().registerReceiver(mTimeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
             mIsBroadcastRegistered = true;
         }
-        LocationUtilsKt.checkLocationPermission(requireContext(), (isGranted) -> {
-            if (isGranted) {
+        LocationUtilsKt.checkLocationPermission(requireContext(), (permissionMissing) -> {
+            if (permissionMissing) {
                 // permissionRequested makes this branch run once per fragment instance, not once
                 // per resume.
                 if (!permissionRequested) {
@@ -331,17 +331,16 @@ public class MainFragment extends BillingFragment implements OnPrayerClickListen
         // The event is named after the prayer's constant name.
         mFirebaseAnalytics.logEvent(prayer.name(), bundle);
         try {
-            FlavorUtils myUtils = FlavorUtils.INSTANCE;
-            PagesHolder mPages = myUtils.getPrayerUtils(requireContext()).getPrayerHolder(requireContext(), prayer);
+            PagesHolder pages = FlavorUtils.INSTANCE.getPrayerUtils(requireContext()).getPrayerHolder(requireContext(), prayer);
             // Null or empty shortcut indices open the prayer from the start. Otherwise entry i of
             // shortcutTitles opens at shortcutIndicies[i], so the two arrays must line up index
             // for index.
-            if (ArrayUtils.isEmpty(mPages.shortcutIndicies)) {
-                ReaderUtils.showPages(requireContext(), mPages);
+            if (ArrayUtils.isEmpty(pages.shortcutIndicies)) {
+                ReaderUtils.showPages(requireContext(), pages);
             } else {
                 AlertDialog.Builder adb = new AlertDialog.Builder(requireContext(), FlavorUtils.INSTANCE.getMyAlertDialogTheme(requireContext()));
                 adb.setTitle(prayer.getTitleResId());
-                adb.setItems(mPages.shortcutTitles, (dialogInterface, i) -> ReaderUtils.showPages(requireContext(), mPages, mPages.shortcutIndicies[i]));
+                adb.setItems(pages.shortcutTitles, (dialogInterface, i) -> ReaderUtils.showPages(requireContext(), pages, pages.shortcutIndicies[i]));
                 adb.show();
             }
         } catch (Exception e) {
@@ -364,11 +363,11 @@ public class MainFragment extends BillingFragment implements OnPrayerClickListen
         Prayer[] allPrayers = getAllPrayers(SiddurUtils.getCurrentPrayers(requireContext(), mLastLocation, jewishCalendar), jewishCalendar, mLastLocation);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), FlavorUtils.INSTANCE.getMyAlertDialogTheme(requireContext()));
         builder.setTitle(R.string.main_all_title);
-        String[] arr = new String[allPrayers.length];
-        for (int i = 0; i < arr.length; i++) {
-            arr[i] = getString(allPrayers[i].getTitleResId());
+        String[] titles = new String[allPrayers.length];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = getString(allPrayers[i].getTitleResId());
         }
-        builder.setItems(arr, (dialog, which) -> {
+        builder.setItems(titles, (dialog, which) -> {
             // The chosen entry is looked up again by its title resource, then handled as a normal
             // click tagged "AllPrayerDialog".
             onPrayerClick(SiddurUtils.getPrayer(requireContext(), allPrayers[which].getTitleResId()), "AllPrayerDialog");

@@ -182,11 +182,11 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 			pages.remove(pages.indexOf("birkat_hamazon6"));
 		}
 
-		boolean before_midnight = SiddurUtils.isArvitTimeBeforeMidnight(context);
+		boolean beforeMidnight = SiddurUtils.isArvitTimeBeforeMidnight(context);
 		// Harachaman applies before midnight on Erev Rosh Chodesh, on Rosh Chodesh after midnight
 		// or on day 30 at any hour, and on Chol Hamoed Succos or Hoshana Rabba.
-		if ((before_midnight && jewishCalendar.isErevRoshChodesh()) || (jewishCalendar.isRoshChodesh()
-				&& (!before_midnight || (jewishCalendar.getJewishDayOfMonth() == 30)) // Rosh chodesh was not in the evening
+		if ((beforeMidnight && jewishCalendar.isErevRoshChodesh()) || (jewishCalendar.isRoshChodesh()
+				&& (!beforeMidnight || (jewishCalendar.getJewishDayOfMonth() == 30)) // Rosh chodesh was not in the evening
 		) || (jewishCalendar.getYomTovIndex() == JewishCalendar.CHOL_HAMOED_SUCCOS)
 				|| (jewishCalendar.getYomTovIndex() == JewishCalendar.HOSHANA_RABBA)) {
 			// This index is read after the optional removal of birkat_hamazon6, so it matches the

@@ -49,12 +49,12 @@ class TehilimFragment : WebFragment() {
         super.onPageFinished(webView)
         val bundle = arguments
         if (bundle != null && bundle.getBoolean("show_daily")) {
-            val cr = JewishCalendar(Calendar.getInstance())
+            val jewishCalendar = JewishCalendar(Calendar.getInstance())
             // The page receives today's Hebrew day of month (1 to 30), taken from the device clock
             // and default time zone. This runs on every page finish.
             webView?.evaluateJavascript(
                 "javascript:displayDailyTehilim('"
-                        + cr.jewishDayOfMonth + "');", null
+                        + jewishCalendar.jewishDayOfMonth + "');", null
             )
         }
     }

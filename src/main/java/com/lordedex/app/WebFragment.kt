@@ -129,14 +129,14 @@ open class WebFragment : Fragment() {
      */
     open fun onPageFinished(webView: WebView?) {}
 
-    class JavaScriptInterface(val requireContext: Context) {
+    class JavaScriptInterface(val context: Context) {
         @JavascriptInterface
-        fun getNusach(): Int =FlavorUtils.getNusach(requireContext).ordinal
+        fun getNusach(): Int = FlavorUtils.getNusach(context).ordinal
 
         @JavascriptInterface
         fun getColorPrimary(): String =
             ColorUtils.getColorAsHexString(
-                requireContext, FlavorUtils.colorPrimary(requireContext)
+                context, FlavorUtils.colorPrimary(context)
             )
     }
 }

@@ -25,8 +25,8 @@ class DvarTorahViewModel : ViewModel() {
         if (FirebaseAuth.getInstance().currentUser == null) {
             FirebaseAuth.getInstance()
                 .signInAnonymously()
-                .addOnCompleteListener { task1 ->
-                    if (task1.isSuccessful) fetchData()
+                .addOnCompleteListener { task ->
+                    if (task.isSuccessful) fetchData()
                 }
         } else {
             fetchData()

@@ -132,49 +132,49 @@ public final class PagesHolder implements Parcelable {
      * length of -1 means the array was null.
      */
     public PagesHolder(Parcel source) {
-        int notesLength = source.readInt();
-        if (notesLength >= 0) {
-            notesIndices = new int[notesLength];
+        int length = source.readInt();
+        if (length >= 0) {
+            notesIndices = new int[length];
             source.readIntArray(notesIndices);
         } else {
             notesIndices = null;
         }
 
-        notesLength = source.readInt();
-        if (notesLength >= 0) {
-            notesTitles = new String[notesLength];
+        length = source.readInt();
+        if (length >= 0) {
+            notesTitles = new String[length];
             source.readStringArray(notesTitles);
         } else {
             notesTitles = null;
         }
 
-        int shortcutsLength = source.readInt();
-        if (shortcutsLength >= 0) {
-            shortcutIndicies = new int[shortcutsLength];
+        length = source.readInt();
+        if (length >= 0) {
+            shortcutIndicies = new int[length];
             source.readIntArray(shortcutIndicies);
         } else {
             shortcutIndicies = null;
         }
 
-        shortcutsLength = source.readInt();
-        if (shortcutsLength >= 0) {
-            shortcutTitles = new String[shortcutsLength];
+        length = source.readInt();
+        if (length >= 0) {
+            shortcutTitles = new String[length];
             source.readStringArray(shortcutTitles);
         } else {
             shortcutTitles = null;
         }
 
-        shortcutsLength = source.readInt();
-        if (shortcutsLength >= 0) {
-            pagesResIds = new String[shortcutsLength];
+        length = source.readInt();
+        if (length >= 0) {
+            pagesResIds = new String[length];
             source.readStringArray(pagesResIds);
         } else {
             pagesResIds = null;
         }
 
-        shortcutsLength = source.readInt();
-        if (shortcutsLength >= 0) {
-            referenceReadingPagesHolders = new PagesHolder[shortcutsLength];
+        length = source.readInt();
+        if (length >= 0) {
+            referenceReadingPagesHolders = new PagesHolder[length];
 
             // Nested holders are read back through this same constructor, using this class's
             // loader.
@@ -184,9 +184,9 @@ public final class PagesHolder implements Parcelable {
             }
         }
 
-        shortcutsLength = source.readInt();
-        if (shortcutsLength >= 0) {
-            referenceReadingTitles = new String[shortcutsLength];
+        length = source.readInt();
+        if (length >= 0) {
+            referenceReadingTitles = new String[length];
             source.readStringArray(referenceReadingTitles);
         }
     }

@@ -138,7 +138,7 @@ public final class SiddurUtils {
                 jcal.isErevYomTov() ||
                         jcal.getJewishMonth() == JewishCalendar.NISSAN &&
                                 jcal.getJewishDayOfMonth() == 20;
-        boolean shouldShowNeuralateShabbat = isErev || isShabbat;
+        boolean shouldShowCandleLighting = isErev || isShabbat;
 
         List<Pair<String, Date> > zmanim = new ArrayList<>();
 
@@ -147,9 +147,9 @@ public final class SiddurUtils {
             return zmanim;
         }
 
-        GeoLocation disqGeoLocation = new GeoLocation("", location.getLatitude(),
+        GeoLocation geoLocation = new GeoLocation("", location.getLatitude(),
                 location.getLongitude(), TimeZone.getDefault());
-        ZmanimCalendar zcal = new ZmanimCalendar(disqGeoLocation);
+        ZmanimCalendar zcal = new ZmanimCalendar(geoLocation);
         // Every zman is computed for the jcal date, not for today.
         zcal.setCalendar(calendar);
         zmanim.add(Pair.create(context.getString(R.string.alos), zcal.getAlosHashachar()));
@@ -165,7 +165,7 @@ public final class SiddurUtils {
         zmanim.add(Pair.create(context.getString(R.string.mincha_g), zcal.getMinchaGedola()));
         zmanim.add(Pair.create(context.getString(R.string.mincha_k), zcal.getMinchaKetana()));
         zmanim.add(Pair.create(context.getString(R.string.plag_hamincha), zcal.getPlagHamincha()));
-        if (shouldShowNeuralateShabbat) {
+        if (shouldShowCandleLighting) {
             // The offset must be set before getCandleLighting is called, or the calendar's
             // existing offset is used.
             zcal.setCandleLightingOffset(ReaderUtils.getReaderAppController(context)
@@ -201,10 +201,10 @@ public final class SiddurUtils {
         long sunset = 0;
 
         if (location != null) {
-            GeoLocation disqGeoLocation = new GeoLocation("", location.getLatitude(),
+            GeoLocation geoLocation = new GeoLocation("", location.getLatitude(),
                     location.getLongitude(), TimeZone.getDefault());
             // No calendar is set, so these are today's times.
-            ZmanimCalendar zcal = new ZmanimCalendar(disqGeoLocation);
+            ZmanimCalendar zcal = new ZmanimCalendar(geoLocation);
             Date alosDate = zcal.getAlosHashachar();
             Date hatzotDate = zcal.getChatzos();
             Date sunsetDate = zcal.getSunset();

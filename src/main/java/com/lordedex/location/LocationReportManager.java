@@ -46,8 +46,8 @@ public class LocationReportManager {
         // document() with no ID makes a new auto-ID document, so every call adds a report and
         // never overwrites one. The result is only logged and a failed write is not retried.
         db.collection("locations").document().set(locationItem)
-                .addOnCompleteListener((runnable) -> {
-                    if (runnable.isSuccessful()) {
+                .addOnCompleteListener((task) -> {
+                    if (task.isSuccessful()) {
                         Log.d(TAG, "location:success");
                     } else {
                         Log.d(TAG, "location:failed");

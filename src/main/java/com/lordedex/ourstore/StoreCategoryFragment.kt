@@ -34,10 +34,10 @@ class StoreCategoryFragment : Fragment() {
         // Each tap first sends a Hakdasha report with code 6 for the current nusach, then opens
         // the item's link in a Custom Tab.
         categoryListAdapter = ImageTitleContentAdapter(itemClickCallback = {
-            val hakdasha_post = Post()
-            hakdasha_post.title = it.title
-            hakdasha_post.body = it.content.toString()
-            HakdashaReportManager.sendHakdasha(hakdasha_post, 6,FlavorUtils.getNusach(view.context))
+            val post = Post()
+            post.title = it.title
+            post.body = it.content.toString()
+            HakdashaReportManager.sendHakdasha(post, 6,FlavorUtils.getNusach(view.context))
             val customTabsIntent = CustomTabsIntent.Builder().build()
             customTabsIntent.launchUrl(requireContext(), Uri.parse(it.link))
         })

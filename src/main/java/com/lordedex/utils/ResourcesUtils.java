@@ -50,8 +50,8 @@ public class ResourcesUtils {
     public static Bitmap getImageBitmap(Context context, String pageNumber) {
         // check in asset pack
         AssetPackManager assetPackManager = AssetPackManagerFactory.getInstance(context.getApplicationContext());
-        String app = FlavorUtils.INSTANCE.getPack(context);
-        if(TextUtils.isEmpty(app)) {
+        String packName = FlavorUtils.INSTANCE.getPack(context);
+        if(TextUtils.isEmpty(packName)) {
             return null;
         }
 
@@ -59,10 +59,10 @@ public class ResourcesUtils {
         // raw1/12.jpg.
         String assetPath = getAbsoluteAssetPath(
                 assetPackManager,
-                app,
+                packName,
                 "raw" + FlavorUtils.INSTANCE.getNusach(context).ordinal() + "/" + pageNumber + ".jpg");
         if (assetPath == null) {
-            FirebaseCrashlytics.getInstance().log("getImageBitmap: " + assetPackManager.getPackLocation(app) + ", " + pageNumber);
+            FirebaseCrashlytics.getInstance().log("getImageBitmap: " + assetPackManager.getPackLocation(packName) + ", " + pageNumber);
             FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("Caught an exception in " + FlavorUtils.INSTANCE.getNusach(context) + " getImageBitmap"));
             return drawableToBitmap(context, R.drawable.error_page);
         } else {

@@ -78,8 +78,8 @@ class ZmanBottomSheet : BottomSheetDialogFragment() {
     override fun onResume() {
         super.onResume()
         val context = requireContext()
-        checkLocationPermission(context) { hasPermission ->
-            if (hasPermission) {
+        checkLocationPermission(context) { permissionMissing ->
+            if (permissionMissing) {
                 if (firstTime) {
                     firstTime = false
                     if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {

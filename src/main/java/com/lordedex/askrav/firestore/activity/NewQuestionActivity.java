@@ -252,18 +252,18 @@ public class NewQuestionActivity extends BaseActivity {
                 // so the two always match.
                 String editedContent = fieldContent.getText().toString().replaceAll(REMOVE_EXTRA_SPACES_AND_LINES_REGEX,"");
 
-                Conversation c = new Conversation(uid,0,0,authorName,editedContent);
+                Conversation conversation = new Conversation(uid,0,0,authorName,editedContent);
 
-                Question old = new Question(uid, authorName, authorEmail,
+                Question question = new Question(uid, authorName, authorEmail,
                         getString(FlavorUtils.INSTANCE.getNusahName(this)),
                         fieldSubject.getText().toString().replaceAll(REMOVE_EXTRA_SPACES_AND_LINES_REGEX,""),
                         editedContent,
                         urgentQuestion.isChecked(),
                         publishIt.isChecked());
 
-                transaction.set(questionsRef, old);
+                transaction.set(questionsRef, question);
 
-                transaction.set(questionsRef.collection(DataBase.CONVERSATIONS).document(), c);
+                transaction.set(questionsRef.collection(DataBase.CONVERSATIONS).document(), conversation);
 
                 if(!TextUtils.isEmpty(finalToken)){
                     Map<String, Object> data = new HashMap<>();
