@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.preference.PreferenceManager;
 
+import com.lordedex.lib.ReaderSettingsActivity;
+
 import java.util.Locale;
 
 /**
@@ -65,7 +67,7 @@ public abstract class LocalizationActivity extends StyledActivity {
 	public String getLanguage(Context context) {
 		// Falls back to the current default language when no preference is stored.
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(
-				"language_preference",
+				ReaderSettingsActivity.PREFERENCES_LANGUAGE,
 				Locale.getDefault().getLanguage());
 	}
 

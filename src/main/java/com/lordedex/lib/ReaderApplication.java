@@ -2,6 +2,7 @@ package com.lordedex.lib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
@@ -93,9 +94,9 @@ public abstract class ReaderApplication extends MultiDexApplication implements I
     public int getPagesOrientation() {
         final SharedPreferences defaultSharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(getBaseContext());
-        // A stored true maps to 1 and false to 0; the default is 1.
+        // A stored true maps to portrait and false to landscape; the default is portrait.
         return defaultSharedPreferences.getBoolean(ReaderSettingsActivity.PAGES_ORIENTATION, true) ?
-                1 : 0;
+                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     @Override
