@@ -36,7 +36,7 @@ class ChooseNusachActivity : LocalizationActivity() {
     private var onDemandAssetPack = ""
     private var prevOnDemandAssetPack = ""
     private var trace: Trace? = null
-    private var t: Long = 0
+    private var traceStartTime: Long = 0
     /**
      * Registered while the activity is constructed, because result launchers must be registered
      * before it starts. The flag is cleared on any result so a later WAITING_FOR_WIFI can show the
@@ -65,7 +65,7 @@ class ChooseNusachActivity : LocalizationActivity() {
                 val intProgress = percentDone.toInt()
                 updateProgressBar(intProgress)
                 Log.i(TAG, "PercentDone= " + "%.2f".format(percentDone))
-                binding.downloadingTextView.text = getString(R.string.downloading_percentage, (intProgress).toString(), "%.2f".format(totalBytesToDownload))
+                binding.downloadingTextView.text = getString(R.string.downloading_percentage, intProgress.toString(), "%.2f".format(totalBytesToDownload))
             }
 
             AssetPackStatus.TRANSFERRING -> {
@@ -144,8 +144,7 @@ class ChooseNusachActivity : LocalizationActivity() {
         binding.confirmButton.setOnClickListener {
             // Get the selected RadioButton
             val radioGroupId = binding.brandRadioGroup.checkedRadioButtonId
-            // -1 means no radio button is checked.
-            if (radioGroupId != -1) {
+            if (radioGroupId != View.NO_ID) {
 
                 binding.loadingErrorTextView.visibility = View.GONE
                 when (radioGroupId) {
@@ -275,14 +274,10 @@ class ChooseNusachActivity : LocalizationActivity() {
         setButtonsEnable(false)
         // A non-null path means the pack is already on the device, so no fetch or trace is
         // started.
-        val getAbsoluteAssetPath = ResourcesUtils.getAbsoluteAssetPath(assetPackManager, onDemandAssetPack, "")
-        if (getAbsoluteAssetPath == null) {
+        if (ResourcesUtils.getAbsoluteAssetPath(assetPackManager, onDemandAssetPack, "") == null) {
             startTrace()
             assetPackManager.registerListener(assetPackStateUpdateListener)
-
-            val packsToDownload: MutableList<String> = java.util.ArrayList()
-            packsToDownload.add(onDemandAssetPack)
-            assetPackManager.fetch(packsToDownload)
+            assetPackManager.fetch(listOf(onDemandAssetPack))
         } else {
             stopTrace()
             initOnDemand()
@@ -296,14 +291,15 @@ class ChooseNusachActivity : LocalizationActivity() {
             trace?.start()
 
             trace?.incrementMetric(REQUESTS_COUNTER_NAME, 1)
-            t = System.currentTimeMillis()
+            traceStartTime = System.currentTimeMillis()
         }
     }
 
     private fun stopTrace() {
-        // t stays 0 until a trace has been started, so earlier calls skip the timing log.
-        if (t > 0) {
-            val dt = System.currentTimeMillis() - t
+        // traceStartTime stays 0 until a trace has been started, so earlier calls skip the timing
+        // log.
+        if (traceStartTime > 0) {
+            val dt = System.currentTimeMillis() - traceStartTime
             Log.d(TAG, "startActivity takes $dt")
 
             trace?.stop()
@@ -328,8 +324,7 @@ class ChooseNusachActivity : LocalizationActivity() {
      */
     private fun initOnDemand() {
         Log.d(TAG, "initOnDemand")
-        val getAbsoluteAssetPath = ResourcesUtils.getAbsoluteAssetPath(assetPackManager, onDemandAssetPack, "")
-        if (getAbsoluteAssetPath == null) {
+        if (ResourcesUtils.getAbsoluteAssetPath(assetPackManager, onDemandAssetPack, "") == null) {
             Log.d(TAG, "getPackStates")
             getPackStates(onDemandAssetPack)
         } else {

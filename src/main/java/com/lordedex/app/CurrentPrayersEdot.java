@@ -25,7 +25,6 @@ public class CurrentPrayersEdot implements CurrentPrayers {
 		Calendar now = Calendar.getInstance();
 		int hour = now.get(Calendar.HOUR_OF_DAY);
 		int day = now.get(Calendar.DAY_OF_WEEK);
-		jewishCalendar.getJewishDayOfMonth();
 		Prayer prayer = prayers.get(0);
 		if(prayer==CommonPrayers.ARVIT && (JewishDateUtils.getOmerCounting(jewishCalendar,SiddurUtils.isArvitTimeBeforeMidnight(context,location))>0)){
 			// Inserted directly after the current prayer, ahead of Birkat Hamazon.

@@ -33,7 +33,6 @@ import com.lordedex.utils.FlavorUtils;
 import com.lordedex.utils.LocaleUtils;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
@@ -138,8 +137,7 @@ public class MainActivity2 extends LocalizationActivity implements NavigationVie
         if (nextTimeToShow == 0) {
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_MONTH, 7);
-            Date date = c.getTime();
-            nextTimeToShow = date.getTime();
+            nextTimeToShow = c.getTimeInMillis();
             sharedPref.edit()
                     .putLong("RatingDialog_next_time_to_show", nextTimeToShow)
                     .apply();

@@ -546,7 +546,6 @@ public class PrayerUtilsEdot implements PrayerUtils {
     }
 
     private static PagesHolder shachrisRegularSuffix(Context context, Calendar cal, JewishCalendar jewishCalendar, ArrayList<String> pages, List<Integer> reminderPages, List<String> reminders) {
-        jewishCalendar.getYomTovIndex();
         int day = cal.get(Calendar.DAY_OF_WEEK);
         // Monday and Thursday add the weekly reading between two shacharit132 pages and use the
         // Kria prayer names.

@@ -69,9 +69,9 @@ open class WebFragment : Fragment() {
         val darkTheme = appCtrl.darkMode()
         // An empty string means light theme. onPageFinished then injects primary-colour CSS
         // instead.
-        var mCSS = ""
+        var css = ""
         if (darkTheme) {
-            mCSS =
+            css =
                 "h1, h2, h3, h4, p { color: #ffffff; } body { background: #1a1a1a;} #scrollToTopButton { background-color: #111111; color: #ffffff; } .chip { background-color: #333333; color: #999999; } .button, .chip.active-chip { background-color: #111111; color: #ffffff; } input { border-bottom: 2px solid #999999;  color: #ffffff; background-color: #1a1a1a;} input:focus { border-bottom: 2px solid #ffffff; color: #ffffff; } label { color: #999999; } input:focus + label, input:not(:placeholder-shown) + label { color: #ffffff; } #sendButton { background-color: #111111; }"
             // Dark mode also recolours the loading overlay and tints the spinner gold.
             progressBar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.dark_color))
@@ -80,19 +80,13 @@ open class WebFragment : Fragment() {
         } else {
             progressBar.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.white))
         }
-        // This is a read-only copy captured by the client below.
-        val mCSS1 = mCSS
         webView.webViewClient = object : WebViewClient() {
-            override fun onLoadResource(view: WebView?, url: String?) {
-                super.onLoadResource(view, url)
-            }
-
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
 
                 // Inject CSS
                 val js = "var style = document.createElement('style'); " +
-                        "style.innerHTML = '" + (if (mCSS1 != "") mCSS1 else (" .chip.active-chip, #sendButton { background-color: $colorPrimary;} input:focus { border-bottom: 2px solid $colorPrimary; } input:focus + label, input:not(:placeholder-shown) + label { color: $colorPrimary; }")) + "'; " +
+                        "style.innerHTML = '" + (if (css != "") css else (" .chip.active-chip, #sendButton { background-color: $colorPrimary;} input:focus { border-bottom: 2px solid $colorPrimary; } input:focus + label, input:not(:placeholder-shown) + label { color: $colorPrimary; }")) + "'; " +
                         "document.head.appendChild(style);"
                 // The style text sits inside a single-quoted JS string, so neither CSS variant may
                 // contain a single quote or line break.

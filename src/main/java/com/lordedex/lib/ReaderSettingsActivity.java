@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.CheckBoxPreference;
@@ -80,7 +79,7 @@ public class ReaderSettingsActivity extends LocalizationActivity {
                     R.xml.reader_prefs, null);
             setPreferenceScreen(root);
 
-            CheckBoxPreference silentMode = (CheckBoxPreference) findPreference(PREFERENCES_SILENT_MODE);
+            CheckBoxPreference silentMode = findPreference(PREFERENCES_SILENT_MODE);
             silentMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -110,8 +109,7 @@ public class ReaderSettingsActivity extends LocalizationActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.app_name);
 
-                    FlavorUtils flavorUtils = FlavorUtils.INSTANCE;
-                    builder.setMessage(flavorUtils.getAboutMe(requireContext()));
+                    builder.setMessage(FlavorUtils.INSTANCE.getAboutMe(requireContext()));
                     builder.setPositiveButton(R.string.about_contactMe,
                             new DialogInterface.OnClickListener() {
 
@@ -177,7 +175,7 @@ public class ReaderSettingsActivity extends LocalizationActivity {
             });
             updateCandleLightingOffsetSummery(candleLightingOffset);
 
-            ListPreference language = (ListPreference) findPreference(PREFERENCES_LANGUAGE);
+            ListPreference language = findPreference(PREFERENCES_LANGUAGE);
             language.setSummary(getLanguageSummery(language.getValue()));
             language
                     .setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -234,11 +232,6 @@ public class ReaderSettingsActivity extends LocalizationActivity {
             if (mDialog != null) {
                 mDialog.dismiss();
             }
-        }
-
-        @Override
-        public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-            super.onViewCreated(view, savedInstanceState);
         }
     }
 

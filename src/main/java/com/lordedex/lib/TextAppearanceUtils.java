@@ -17,7 +17,7 @@ import javax.annotation.Nullable;
 
 public class TextAppearanceUtils {
 
-    public static final String SIGN = new String("*");
+    public static final String SIGN = "*";
     public static final String POST_LINK = "<href>";
     /**
      * Marked text must start and end with a non-space. A single character is allowed, and

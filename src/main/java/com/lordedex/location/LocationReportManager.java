@@ -76,8 +76,7 @@ public class LocationReportManager {
     }
 
     private static void signIn(Location location, Prayer prayer, Nusach nusach) {
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.signInAnonymously()
+        FirebaseAuth.getInstance().signInAnonymously()
                 .addOnCompleteListener(SIGN_IN_EXECUTOR, (task) -> {
                     if (task.isSuccessful()) {
                         Log.d(TAG, "signUp:success");

@@ -41,7 +41,7 @@ class StoreCategoryFragment : Fragment() {
             val customTabsIntent = CustomTabsIntent.Builder().build()
             customTabsIntent.launchUrl(requireContext(), Uri.parse(it.link))
         })
-        binding.list.setAdapter(categoryListAdapter)
+        binding.list.adapter = categoryListAdapter
 
         // Initialize ViewModel
         viewModel = ViewModelProvider(this).get(StoreCategoryViewModel::class.java)

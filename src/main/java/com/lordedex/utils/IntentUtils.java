@@ -69,12 +69,12 @@ public class IntentUtils {
      */
     public static void sendEmail(Context context, String email, String subject, String message) {
         final Context appContext = context.getApplicationContext();
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+        final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setType("text/plain");
         emailIntent.setData(Uri.parse("mailto:" + email));
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, message);
         try {
             appContext.startActivity(emailIntent);
         } catch (Exception e) {
@@ -88,14 +88,14 @@ public class IntentUtils {
             intentClip.putExtra(Intent.EXTRA_TEXT, message);
             try {
                 try {
-                    appContext.startActivity(android.content.Intent.createChooser(intentClip, "Send mail..."));
-                } catch (android.content.ActivityNotFoundException ex) {
+                    appContext.startActivity(Intent.createChooser(intentClip, "Send mail..."));
+                } catch (ActivityNotFoundException ex) {
                     // no app can send the mail
                 } catch (AndroidRuntimeException runtimeException) {
                     // The chooser intent does not carry the inner intent's flags, so starting it
                     // from a non-activity context can throw. This retry adds NEW_TASK to the
                     // chooser itself.
-                    appContext.startActivity(android.content.Intent.createChooser(intentClip, "Send mail...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    appContext.startActivity(Intent.createChooser(intentClip, "Send mail...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             } catch (Exception exx) {
                 // the retry failed as well

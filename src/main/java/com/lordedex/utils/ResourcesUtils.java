@@ -68,8 +68,7 @@ public class ResourcesUtils {
         } else {
             try (FileInputStream inputStream = new FileInputStream(assetPath)) {
                 // decodeStream returns null when the file is not a decodable image.
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 Log.e("ResourcesUtils", "failed to load " + pageNumber, e);
                 return null;

@@ -20,7 +20,6 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.Transaction;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lordedex.R;
 import com.lordedex.askrav.DataBase;
@@ -112,16 +111,12 @@ public class NewQuestionActivity extends BaseActivity {
         if (requestCode == RC_SIGN_IN) {
             // Clears the flag so a later shouldStartSignIn check can open sign-in again.
             mViewModel.setIsSigningIn(false);
-
-            if (resultCode != RESULT_OK && data != null) {
-                data.getStringExtra("CANCEL_REASON_EXTRA");
-            }
         }
     }
 
     private void startSignIn() {
         Intent intent = new Intent(this, SignInUserActivity.class);
-        intent.putExtra("METHOD_EXTRA", NewQuestionActivity.class.getSimpleName());
+        intent.putExtra(SignInUserActivity.METHOD_EXTRA, NewQuestionActivity.class.getSimpleName());
         startActivityForResult(intent, RC_SIGN_IN);
 
         // The view model keeps this flag across activity recreation, so a rotation during sign-in
@@ -242,7 +237,7 @@ public class NewQuestionActivity extends BaseActivity {
             // documents can then all be addressed inside one transaction.
             DocumentReference questionsRef = mDatabase.collection(DataBase.QUESTIONS).document();
             // All writes below commit together or not at all.
-            mDatabase.runTransaction((Transaction.Function<Void>) transaction -> {
+            mDatabase.runTransaction(transaction -> {
 
                 String uid = UserManagement.getUid();
                 String authorEmail = UserManagement.getEmail();
