@@ -949,7 +949,7 @@ public class PrayerUtilsAshkenaz implements PrayerUtils {
 			pages.add("shacharit105");
 		}
 
-		// When the index equals 9, the same two pages as HATARAT_NEDARIM are added before the
+		// On erev Rosh Hashana the same two pages as HATARAT_NEDARIM are added before the
 		// additional prayers.
 		if (jewishCalendar.getYomTovIndex() == JewishCalendar.EREV_ROSH_HASHANA) {
 			pages.add("hatarat_nedarim1");

@@ -110,7 +110,6 @@ public class PrayerUtilsSfard implements PrayerUtils {
     private static ArrayList<String> getEsterPages(Context context) {
 
         ArrayList<String> pages = new ArrayList<>();
-        final String prefix = context.getPackageName();
         pages.add("krias_megiloh1");
         for (int i = 1; i <= 18; i++) {
             pages.add("ester" + i);
@@ -529,7 +528,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
         addArrayToList(ADDITIONAL_PRAYERS, list);
 
         return new PagesHolder(listToArray(list), context,
-                jcal.isRoshChodesh() ? "shacharisChanukah" : "shacharisChanukah",
+                "shacharisChanukah",
                 remindersIndexes, remindersMessages);
     }
 
@@ -779,15 +778,13 @@ public class PrayerUtilsSfard implements PrayerUtils {
     }
 
     /**
-     * This finds the reading pages for the Saturday of the given date's week. DAY_OF_WEEK 7 is
-     * Calendar.SATURDAY, and which Saturday that is depends on the Calendar's first day of the
-     * week.
+     * This finds the reading pages for the Saturday of the given date's week. Which Saturday that
+     * is depends on the Calendar's first day of the week.
      */
     private static String[] getWeekParasha(Context context, Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        final int SHABBOS = 7;
-        cal.set(Calendar.DAY_OF_WEEK, SHABBOS);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         JewishCalendar jcal = new JewishDateUtils.LocaledJewishCalendar(context, cal);
         int max = 10;
         int parashaIndex;
@@ -795,8 +792,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
         // without carrying into the year.
         do {
             parashaIndex = jcal.getParshaIndex();
-            final boolean isForward = true;
-            cal.roll(Calendar.WEEK_OF_YEAR, isForward);
+            cal.roll(Calendar.WEEK_OF_YEAR, true);
             jcal.setDate(cal);
             max--;
         } while (parashaIndex < 0 && max > 0);
@@ -982,8 +978,7 @@ public class PrayerUtilsSfard implements PrayerUtils {
             remindersIndexes.add(list.indexOf("arvit13"));
             remindersMessages.add(context.getString(R.string.prayerReminders_al_hanissim));
             final int month = jcal.getJewishMonth();
-            // Months are numbered as JewishCalendar numbers them; only 12 and 13 insert the
-            // megillah and switch to the "arvit_purim" key.
+            // Only Adar and Adar II insert the megillah and switch to the "arvit_purim" key.
             if (month == JewishCalendar.ADAR || month == JewishCalendar.ADAR_II) {
                 // The megillah pages go just before arvit20, after any Omer pages. The Omer
                 // reminder index recorded earlier stays correct, and every other reminder points
