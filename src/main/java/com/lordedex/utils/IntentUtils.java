@@ -17,14 +17,14 @@ import com.lordedex.R;
  */
 public class IntentUtils {
 
-    public static Intent getGooglePlaySearchIntent(String packageAreaNameQuery, boolean asPublisher) {
+    public static Intent getGooglePlaySearchIntent(String query, boolean asPublisher) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         StringBuilder b = new StringBuilder();
         b.append("market://search?q=");
         if (asPublisher) {
             b.append("pub:");
         }
-        b.append("\"").append(packageAreaNameQuery).append("\"");
+        b.append("\"").append(query).append("\"");
         intent.setData(Uri.parse(b.toString()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
