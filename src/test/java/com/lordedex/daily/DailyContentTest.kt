@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.lordedex.R
 import com.lordedex.app.MainActivity2
 import com.lordedex.app.SiddurApplication
+import com.lordedex.idleUntil
 import com.lordedex.inapppurchase.repo.BillingRepository
 import com.lordedex.inapppurchase.ui.MakePurchaseFragment
 import com.lordedex.utils.FlavorUtils
@@ -42,15 +43,6 @@ import java.io.File
 class DailyContentTest {
     private val app = RuntimeEnvironment.getApplication() as SiddurApplication
     private val repository get() = app.appContainer.billingRepository
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition() || System.currentTimeMillis() > end) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun writeProperty(name: String, text: String) {
         val file = File.createTempFile(name, ".json").apply { deleteOnExit(); writeText(text) }

@@ -11,6 +11,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.QuerySnapshot
 import com.lordedex.R
 import com.lordedex.databinding.ContentShopBinding
+import com.lordedex.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,15 +24,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class OurStoreTest {
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition() || System.currentTimeMillis() > end) return
-            Thread.sleep(20)
-        }
-    }
 
     @Before
     fun setUp() {
